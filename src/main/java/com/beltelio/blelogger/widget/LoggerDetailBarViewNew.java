@@ -1,0 +1,87 @@
+package com.beltelio.blelogger.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.beltelio.blelogger.R;
+
+public class LoggerDetailBarViewNew extends LinearLayout implements View.OnClickListener{
+
+    private RadioGroup rg_group;
+    private RadioButton rb_tab1;
+    private RadioButton rb_tab2;
+    private RadioButton rb_tab3;
+    private OnCheckedChangeListener mChangeListener;
+
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(int index);
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        mChangeListener = listener;
+    }
+
+    public LoggerDetailBarViewNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+
+        inflate(context, R.layout.layout_logger_detail_tabbar_new, this);
+
+        rb_tab1 = (RadioButton) findViewById(R.id.rb_tab1);
+        rb_tab2 = (RadioButton) findViewById(R.id.rb_tab2);
+        rb_tab3 = (RadioButton) findViewById(R.id.rb_tab3);
+
+        rb_tab1.setOnClickListener(this);
+        rb_tab2.setOnClickListener(this);
+        rb_tab3.setOnClickListener(this);
+
+        rg_group = (RadioGroup) findViewById(R.id.rg_group);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = 0;
+        if (v.getId() != rb_tab1.getId()) {
+            if (v.getId() == rb_tab2.getId()) {
+                index = 1;
+            } else if (v.getId() == rb_tab3.getId()) {
+                index = 2;
+            }
+        }
+        setCheckedItem(index);
+        if (mChangeListener != null) {
+            mChangeListener.onCheckedChanged(index);
+        }
+    }
+
+
+    /**
+     * 设置哪个选项
+     */
+    public void setCheckedItem(int index) {
+        int checkedRadioButtonId = rg_group.getCheckedRadioButtonId();
+
+        if (index == 0) {
+            checkedRadioButtonId = rb_tab1.getId();
+            rb_tab1.setTextColor(getResources().getColor(R.color.white));
+            rb_tab2.setTextColor(getResources().getColor(R.color.black));
+            rb_tab3.setTextColor(getResources().getColor(R.color.black));
+        } else if (index == 1) {
+            checkedRadioButtonId = rb_tab2.getId();
+            rb_tab2.setTextColor(getResources().getColor(R.color.white));
+            rb_tab1.setTextColor(getResources().getColor(R.color.black));
+            rb_tab3.setTextColor(getResources().getColor(R.color.black));
+        }else if (index == 2) {
+            checkedRadioButtonId = rb_tab3.getId();
+            rb_tab3.setTextColor(getResources().getColor(R.color.white));
+            rb_tab1.setTextColor(getResources().getColor(R.color.black));
+            rb_tab2.setTextColor(getResources().getColor(R.color.black));
+        }
+        rg_group.check(checkedRadioButtonId);
+    }
+}
