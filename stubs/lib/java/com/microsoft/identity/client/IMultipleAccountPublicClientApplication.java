@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Microsoft MSAL (Azure AD B2C sign-in), which is not served here.
+ * A plain sign-in stand-in with only the members the app calls: no network, no browser.
+ */
+package com.microsoft.identity.client;
+
+import android.app.Activity;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+import java.util.List;
+
+public interface IMultipleAccountPublicClientApplication extends IPublicClientApplication {
+    interface RemoveAccountCallback {
+        void onRemoved();
+
+        void onError(MsalException exception);
+    }
+
+    List<IAccount> getAccounts();
+
+    void acquireToken(Activity activity, String[] scopes, String loginHint, AuthenticationCallback callback);
+
+    void removeAccount(IAccount account, RemoveAccountCallback callback);
+}
