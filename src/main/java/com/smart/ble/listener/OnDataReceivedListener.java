@@ -1,0 +1,5 @@
+package com.smart.ble.listener;
+
+public interface OnDataReceivedListener {
+    void onCharacteristicChanged(String address, byte[] value);
+}

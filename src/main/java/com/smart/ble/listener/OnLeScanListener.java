@@ -1,0 +1,11 @@
+package com.smart.ble.listener;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface OnLeScanListener {
+    void onLeScanStarted();
+
+    void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord);
+
+    void onLeScanStoped();
+}
