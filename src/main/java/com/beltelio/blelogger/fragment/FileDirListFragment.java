@@ -78,7 +78,7 @@ public class FileDirListFragment extends BaseFragment {
         adapter.setOnItemClickListener(new FolderAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                Map<String, String> strParams = new HashMap<>();
+                Map<String, Object> strParams = new HashMap<>();
                 strParams.put("sn", folderList.get(position));
                 IntentUtil.startActivity(mContext, ExportFileListActivity.class, strParams);
             }
