@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.base.BaseActivity;
+import com.beltelio.blelogger.fragment.LoggerProfilesFragment;
 import com.beltelio.blelogger.fragment.LoggerSettingFragment;
 import com.beltelio.blelogger.fragment.ManualFragment;
 import com.beltelio.blelogger.widget.LoggerTabBarView;
@@ -24,7 +25,7 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logger_main);
-        mFragments = new Fragment[]{new Fragment(), new Fragment(), new Fragment(),
+        mFragments = new Fragment[]{new Fragment(), LoggerProfilesFragment.getInstance(), new Fragment(),
                 ManualFragment.getInstance(), LoggerSettingFragment.getInstance()};
         mTabBar = findViewById(R.id.tab_bar);
         mTabBar.setOnCheckedChangeListener(this);

@@ -112,6 +112,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             oldConfig = (LoggerConfig) intent.getSerializableExtra("config");
             if (oldConfig != null) {
                 updateView(oldConfig);
+                if (oldConfig.getId() == 0) oldConfig = null; // unsaved (the start form's "save template"): insert it
             }
         }
     }
@@ -1191,7 +1192,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 tv_hum_type_l1.setText(loggerConfig.getHumLowLimit1Type());
             }
 
-            if (loggerConfig.getProbeType().equals(getString(R.string.logger_temp_prob1))) {
+            if (getString(R.string.logger_temp_prob1).equals(loggerConfig.getProbeType())) {
                 v_hum_divider.setVisibility(View.GONE);
                 ll_logger_config_hum_h1.setVisibility(View.GONE);
                 ll_logger_config_hum_l1.setVisibility(View.GONE);
