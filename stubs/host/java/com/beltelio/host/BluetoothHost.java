@@ -1,6 +1,6 @@
 /*
  * Host stand-in: the phone's Bluetooth side under Robolectric. The radio is on, the app holds its Bluetooth and
- * location permissions, and binding SmartBluetoothService runs it, as Android does (Robolectric alone never creates a
+ * location permissions, GPS is on, and binding SmartBluetoothService runs it, as Android does (Robolectric alone never creates a
  * bound service). settle() lets the service's background thread and the loggers' radio run, as time does on a phone.
  */
 package com.beltelio.host;
@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.smart.ble.service.SmartBluetoothService;
@@ -28,6 +29,7 @@ public class BluetoothHost {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SmartBluetoothService service = Robolectric.buildService(SmartBluetoothService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class),
                 service.onBind(new Intent(app, SmartBluetoothService.class)));

@@ -18,5 +18,6 @@ public class Host {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.beltelio.blelogger");
         info.signatures = new Signature[]{new Signature("308201a2be17e1100d06092a864886f70d01010b0500")};
+        BluetoothHost.prepare();
     }
 }

@@ -11,6 +11,7 @@ import com.beltelio.blelogger.fragment.FileDirListFragment;
 import com.beltelio.blelogger.fragment.LoggerProfilesFragment;
 import com.beltelio.blelogger.fragment.LoggerSettingFragment;
 import com.beltelio.blelogger.fragment.ManualFragment;
+import com.beltelio.blelogger.fragment.NearbyFragment;
 import com.beltelio.blelogger.widget.LoggerTabBarView;
 import com.elitech.common.fragmentBackHandler.BackHandlerHelper;
 
@@ -26,7 +27,7 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logger_main);
-        mFragments = new Fragment[]{new Fragment(), LoggerProfilesFragment.getInstance(), FileDirListFragment.getInstance(),
+        mFragments = new Fragment[]{NearbyFragment.getInstance(), LoggerProfilesFragment.getInstance(), FileDirListFragment.getInstance(),
                 ManualFragment.getInstance(), LoggerSettingFragment.getInstance()};
         mTabBar = findViewById(R.id.tab_bar);
         mTabBar.setOnCheckedChangeListener(this);

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.beltelio.blelogger.okhttp.OkHttpHelper;
 import com.smart.ble.service.SmartBluetoothManager;
 
 /**
@@ -22,6 +23,7 @@ public abstract class BaseBTActivity extends BaseActivity {
             handleCallBack(msg);
         }
     };
+    protected OkHttpHelper mOkHttpHelper;
     private final BTEventReceiver mReceiver = new BTEventReceiver(this);
     private SmartBluetoothManager.ServiceToken mToken;
 
@@ -33,6 +35,7 @@ public abstract class BaseBTActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOkHttpHelper = OkHttpHelper.getInstance(getApplicationContext());
         mReceiver.register(this);
         mToken = SmartBluetoothManager.bindToService(this, new ServiceConnection() {
             @Override

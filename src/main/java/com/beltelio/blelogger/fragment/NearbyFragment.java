@@ -1840,7 +1840,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             List<String> permission = new ArrayList<>();
             permission.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (EasyPermissions.somePermissionPermanentlyDenied(NearbyFragment.this, permission)) {
-                new AppSettingsDialog.Builder(NearbyFragment.this, getString(R.string.label_rationale_ask_again))
+                new AppSettingsDialog.Builder(NearbyFragment.this).setRationale(getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
             }
@@ -1849,7 +1849,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             permission.add(android.Manifest.permission.BLUETOOTH_SCAN);
             permission.add(android.Manifest.permission.BLUETOOTH_CONNECT);
             if (EasyPermissions.somePermissionPermanentlyDenied(NearbyFragment.this, permission)) {
-                new AppSettingsDialog.Builder(NearbyFragment.this, getString(R.string.label_rationale_ask_again))
+                new AppSettingsDialog.Builder(NearbyFragment.this).setRationale(getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
             }

@@ -299,7 +299,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
             permDenied.add(Manifest.permission.ACCESS_FINE_LOCATION);
             if (EasyPermissions.somePermissionPermanentlyDenied(this, permDenied)) {
                 new AppSettingsDialog
-                        .Builder(StartLoggerActivity2.this, getString(R.string.label_rationale_ask_again))
+                        .Builder(StartLoggerActivity2.this).setRationale(getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
             }
@@ -309,7 +309,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
             permDenied.add(Manifest.permission.BLUETOOTH_CONNECT);
             if (EasyPermissions.somePermissionPermanentlyDenied(this, permDenied)) {
                 new AppSettingsDialog
-                        .Builder(StartLoggerActivity2.this, getString(R.string.label_rationale_ask_again))
+                        .Builder(StartLoggerActivity2.this).setRationale(getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
             }
