@@ -1,6 +1,7 @@
 /*
- * Host stand-in: starts the app as a phone's launcher does, under Robolectric, and prints what
- * each screen shows. Run with the README's start command; it is not a test.
+ * Host stand-in: starts the app as a phone's launcher does, under Robolectric, with two stand-in
+ * loggers advertising nearby, and prints what each screen shows. Run with the README's start
+ * command; it is not a test.
  */
 package com.beltelio.host;
 
@@ -28,6 +29,10 @@ public class StartApp {
     @Test
     public void start() {
         Host.prepare();
+        StandInLogger recording = new StandInLogger("C0:FF:EE:00:00:01", "EMY000000001");
+        recording.setWorkStatus(7);
+        recording.setTemperature(4.5);
+        StandInLogger waiting = new StandInLogger("C0:FF:EE:00:00:02", "MX1000000002");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.beltelio.blelogger");
         Activity login = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
@@ -38,7 +43,10 @@ public class StartApp {
         idle();
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        idle();
+        BluetoothHost.settle();
+        recording.advertise();
+        waiting.advertise();
+        BluetoothHost.settle();
         print(main);
     }
 
