@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
 
     /** Signs in from the launcher and returns the main screen it opens. */
-    static LoggerMainActivity signIn(String email) {
+    public static LoggerMainActivity signIn(String email) {
         Host.prepare();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
