@@ -125,7 +125,7 @@ public class ReportsTest {
         ListView list = openFileList("250102_" + SN + ".pdf");
         new File(list.getContext().getExternalFilesDir(null), "Export/" + SN + "/250102_" + SN + ".pdf").delete();
         assertNull(pick(list, 0, 0));
-        assertEquals("File error", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.logger_file_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** A stopped logger's data as NearbyFragment parses it and DataChartActivityNew decodes its records. */
@@ -138,7 +138,7 @@ public class ReportsTest {
         d.setTimeZone("UTC+01:00");
         d.setLoggerInterval("00:10:00");
         d.setLoggerIntervalInt(600);
-        d.setStartDelay("Start no delay");
+        d.setStartDelay(RuntimeEnvironment.getApplication().getString(R.string.logger_start_no_delay));
         d.setStopTypeSet("Manual stop+");
         d.setAlarmType("Multiple alarm");
         d.setStartTime("02 Jan 2025 10:00:00");
