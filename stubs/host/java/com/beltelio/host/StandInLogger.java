@@ -80,10 +80,10 @@ public class StandInLogger {
         putTime(config, 40, firstTime, true);
         put2(config, 76, 6); // interval / 10 s
         for (int i = 80; i <= 88; i += 2) {
-            put2(config, i, NONE);
+            put2(config, i, i < LOW1 ? NONE : -NONE); // an unset low limit is -400.0
         }
         put2(config, 112, NONE);
-        put2(config, 114, NONE);
+        put2(config, 114, -NONE);
         config[149] = 0x23;  // protocol version
         setWorkStatus(4);
         Arrays.fill(locations, (byte) 0xFF);

@@ -356,7 +356,7 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                     waitDialog.dismiss();
                 }
                 Toast.makeText(mContext, R.string.toast_logger_export_ok, Toast.LENGTH_SHORT).show();
-                IntentUtil.startActivity(mContext, ExportFileListActivity.class);
+                IntentUtil.startActivity(mContext, ExportFileListActivity.class, new String[][]{{"sn", loggerStopData.getLoggerSerial()}});
                 break;
             case EXPORT_PDF_FAIL:
                 if (waitDialog != null && waitDialog.isShowing()) {
