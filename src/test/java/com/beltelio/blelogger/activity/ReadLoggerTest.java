@@ -217,6 +217,7 @@ public class ReadLoggerTest {
         return events.getAsJsonObject(name).getAsJsonObject("value").get("value").getAsString();
     }
 
+    /** A 401 reaches the details screen's onError (other statuses only get OkHttpHelper's toast, see APIActionTest). */
     @Test
     public void anUnauthorizedUploadEndsInTheErrorPath() throws Exception {
         StandInCloud cloud = StandInCloud.start(RuntimeEnvironment.getApplication());
