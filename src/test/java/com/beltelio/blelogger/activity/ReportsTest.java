@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltelio.blelogger.R;
-import com.beltelio.blelogger.model.DataDetail;
-import com.beltelio.blelogger.model.LoggerStopData;
-import com.beltelio.blelogger.model.UserLocationData;
-import com.beltelio.blelogger.utils.ExportCSVUtil;
-import com.beltelio.blelogger.utils.ExportPDFUtil;
+import com.beltelio.blelogger.device.activity.DataChartActivityNew;
+import com.beltelio.host.StandInLogger;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -36,10 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,101 +123,47 @@ public class ReportsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.logger_file_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A stopped logger's data as NearbyFragment parses it and DataChartActivityNew decodes its records. */
-    private static LoggerStopData stopData() {
-        LoggerStopData d = new LoggerStopData();
-        d.setLoggerSerial(SN);
-        d.setLoggerName("Cold box 7");
-        d.setProbeType(4);
-        d.setUnit("℃");
-        d.setTimeZone("UTC+01:00");
-        d.setLoggerInterval("00:10:00");
-        d.setLoggerIntervalInt(600);
-        d.setStartDelay(RuntimeEnvironment.getApplication().getString(R.string.logger_start_no_delay));
-        d.setStopTypeSet("Manual stop+");
-        d.setAlarmType("Multiple alarm");
-        d.setStartTime("02 Jan 2025 10:00:00");
-        d.setLoggerDuration("00:20:00");
-        d.setLoggerCount(3);
-        d.setMaxTemp("4.8 ℃");
-        d.setMinTemp("3.9 ℃");
-        d.setAvgTemp("4.3 ℃");
-        d.setMktTemp("4.4 ℃");
-        d.setMaxHum("--%RH");
-        d.setMinHum("--%RH");
-        d.setAvgHum("--%RH");
-        d.setHigh1TempLimit("8.0 ℃");
-        d.setLow1TempLimit("2.0 ℃");
-        d.setHigh1HumLimit("--%RH");
-        d.setLow1HumLimit("--%RH");
-        d.setHigh1TempLimitDelay("00:10:00");
-        d.setLow1TempLimitDelay("00:10:00");
-        d.setHigh1TempLimitType("Single");
-        d.setLow1TempLimitType("Single");
-        d.setTh1StatusDuration("00:00:00");
-        d.setTl1StatusDuration("00:00:00");
-        d.setNormalTempStatusDuration("00:20:00");
-        d.setFirmwareVersion("V12");
-        d.setConfigUser("ann@beltelio.example");
-        d.setConfigTime("01 Jan 2025 09:00:00");
-        d.setTripId("T-1");
-        d.setTripInformation("Vaccines");
-        d.setWaybillNo("WB-1");
-        d.setMaxTeTime("02 Jan 2025 10:20:00");
-        d.setMinTeTime("02 Jan 2025 10:00:00");
-        d.setFirstTeAlertTime("--");
-        d.setFirstHuAlertTime("--");
-        return d;
-    }
-
-    private static List<DataDetail> records() {
-        DataDetail[] rows = new DataDetail[3];
+    /** Reads a stopped stand-in logger with three records, exports it from the details screen as item
+     *  {@code type} of the export dialog (0 CSV, 1 PDF) and returns the file once the file list opens for it. */
+    private static File export(int type) throws InterruptedException {
+        StandInLogger logger = new StandInLogger("C0:FF:EE:00:00:01", SN);
+        logger.setWorkStatus(9);
         for (int i = 0; i < 3; i++) {
-            rows[i] = new DataDetail();
-            rows[i].setLogTime("02 Jan 2025 10:" + i + "0:00");
-            rows[i].setTemper(21.5 + i);
-            rows[i].setTemperOut(3.9 + i * 0.4);
-            rows[i].setHumidity(45);
-            rows[i].setShock(i == 1 ? 1.2 : 0);
-            rows[i].setLight(i == 2 ? 1 : 0);
+            logger.addRecord(4.0 + i, 40 + i);
         }
-        rows[2].setTemperOutError(1);
-        return Arrays.asList(rows);
-    }
-
-    private static List<UserLocationData> trail() {
-        UserLocationData u = new UserLocationData();
-        u.setUserName("ann@beltelio.example");
-        u.setOperation("Device stopped");
-        u.setTime("02 Jan 2025 10:25:00");
-        u.setLocation("(4.35,50.85)");
-        return Arrays.asList(u);
+        DataChartActivityNew details = ReadLoggerTest.readLogger(logger, null).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the Graph tab saves its chart images
+        details.findViewById(R.id.btn_export).performClick();
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 600, 800);
+        items.getChildAt(type).performClick();
+        Intent open = null;
+        for (int i = 0; i < 3000 && open == null; i++) {
+            Thread.sleep(10); // the export runs on its own thread
+            idle();
+            open = shadowOf(details).getNextStartedActivity();
+        }
+        assertEquals(ExportFileListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(SN, open.getStringExtra("sn"));
+        File file = new File(details.getExternalFilesDir(null), "Export/" + SN + "/240501_" + SN + (type == 0 ? ".csv" : ".pdf"));
+        assertTrue(file.getPath(), file.isFile());
+        return file;
     }
 
     @Test
-    public void csvExportWritesTheRecords() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "250102_" + SN + ".csv");
-        assertTrue(new ExportCSVUtil(RuntimeEnvironment.getApplication(), file, stopData(), records(), trail()).createCsv());
-        List<String> lines = Files.readAllLines(file.toPath());
+    public void csvExportHoldsTheRecords() throws Exception {
+        List<String> lines = Files.readAllLines(export(0).toPath());
         assertTrue(lines.contains(RuntimeEnvironment.getApplication().getString(R.string.logger_export_serial) + "," + SN));
-        assertTrue(lines.contains("ann@beltelio.example,Device stopped,\t02 Jan 2025 10:25:00\t,(4.35,50.85)"));
-        int head = lines.indexOf("Sample#,Date Time,EXT(TEM),INT(TEM),INT(%RH),ACC(g),LGT");
-        assertEquals("1,\t02 Jan 2025 10:00\t,3.9,21.5,45, ,C", lines.get(head + 1));
-        assertEquals("2,\t02 Jan 2025 10:10\t,4.3,22.5,45,1.2,C", lines.get(head + 2));
-        assertEquals("3,\t02 Jan 2025 10:20\t,NC,23.5,45, ,O", lines.get(head + 3));
+        int head = lines.indexOf("Sample#,Date Time,INT(TEM),INT(%RH),ACC(g),LGT");
+        assertTrue(String.join("\n", lines), head > 0);
+        assertEquals("1,\t01 May 2024 08:00\t,4.0,40, ,C", lines.get(head + 1));
+        assertEquals("3,\t01 May 2024 08:02\t,6.0,42, ,C", lines.get(head + 3));
     }
 
     @Test
     public void pdfExportHoldsTheSerial() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File chart = new File(dir, "chart_image1.png");
-        FileOutputStream out = new FileOutputStream(chart);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        File file = new File(dir, "250102_" + SN + ".pdf");
-        assertTrue(new ExportPDFUtil(RuntimeEnvironment.getApplication(), file, stopData(), records(),
-                chart, chart, trail()).createPDF());
-        String page1 = PdfTextExtractor.getTextFromPage(new PdfReader(file.getPath()), 1);
+        String page1 = PdfTextExtractor.getTextFromPage(new PdfReader(export(1).getPath()), 1);
         assertTrue(page1, page1.contains(SN));
     }
 }
