@@ -404,7 +404,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
                     loggerConfig.setTemLowLimit1Type(temLowLimit1Type);
                 }
 
-                Intent intent = new Intent(getActivity(), StartLoggerActivity2.class);
+                Intent intent = new Intent(getActivity(), StartLoggerActivity2.class).putExtras(getActivity().getIntent());
                 intent.putExtra("config", loggerConfig);
                 startActivity(intent);
             }

@@ -159,6 +159,16 @@ public class PickerUtils {
                         for (int i = 0; i < pickers.length; i++) {
                             sb.append(lists[i].get(pickers[i].getValue())).append(labels[i]);
                         }
+                        if (textView.getId() == R.id.tv_logger_config_interval && pickers.length == 3) {
+                            // the log interval is read back (ConfigIntervalUtil.getIntInterval) as whole minutes, "5min",
+                            // or as "10s", the one interval under a minute
+                            int seconds = 0;
+                            for (int i = 0; i < pickers.length; i++) {
+                                seconds = seconds * 60 + Integer.parseInt(lists[i].get(pickers[i].getValue()));
+                            }
+                            sb = new StringBuilder(seconds > 0 && seconds < 60 ? "10" + labels[2]
+                                    : seconds / 60 + labels[1].trim());
+                        }
                         textView.setText(sb.toString());
                     }
                 })

@@ -128,10 +128,10 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 // 仅活动设备可以点击进入
                 if ((tempDevice.getWorkStatus() >= 3 && tempDevice.getWorkStatus() <= 6)
                         || tempDevice.getWorkStatus() == 9) {
-                    Intent intent = new Intent(StartLoggerActivity2.this, StartLoggerActivity3New.class);
+                    Intent intent = new Intent(StartLoggerActivity2.this, StartLoggerActivity3New.class).putExtras(getIntent());
                     intent.putExtra("source", "start");
                     intent.putExtra("multi", false);
-                    intent.putExtra("device", tempDevice);
+                    intent.putExtra("mac", tempDevice.getMac());
                     intent.putExtra("config", loggerConfig);
                     startActivity(intent);
                 } else {

@@ -415,6 +415,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
         source = intent.getStringExtra("source");
         multi = intent.getBooleanExtra("multi", false);
         configData = intent.getByteArrayExtra("readConfigData");
+        SetConfigActivityNew.keepLoggerSettings(this, loggerConfig, configData);
         locationStr = intent.getStringExtra("locationStr");
         if (multi) {
             selectList = (List<String>) intent.getSerializableExtra("deviceList");
