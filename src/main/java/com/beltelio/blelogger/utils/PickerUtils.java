@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,7 +129,12 @@ public class PickerUtils {
      * The wheels start at the numbers already in the text, else at "0".
      */
     private static void onWheelPicker(Context context, final TextView textView, final List<String>[] lists, final String[] labels) {
-        Matcher matcher = Pattern.compile("-?\\d+").matcher(textView.getText());
+        CharSequence shown = textView.getText();
+        if (isLogInterval(textView, lists)) {
+            int seconds = ConfigIntervalUtil.getIntInterval(context, shown.toString());
+            shown = String.format(Locale.US, "%02d %02d %02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        Matcher matcher = Pattern.compile("-?\\d+").matcher(shown);
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER);
         final NumberPicker[] pickers = new NumberPicker[lists.length];
@@ -159,9 +165,7 @@ public class PickerUtils {
                         for (int i = 0; i < pickers.length; i++) {
                             sb.append(lists[i].get(pickers[i].getValue())).append(labels[i]);
                         }
-                        if (textView.getId() == R.id.tv_logger_config_interval && pickers.length == 3) {
-                            // the log interval is read back (ConfigIntervalUtil.getIntInterval) as whole minutes, "5min",
-                            // or as "10s", the one interval under a minute
+                        if (isLogInterval(textView, lists)) {
                             int seconds = 0;
                             for (int i = 0; i < pickers.length; i++) {
                                 seconds = seconds * 60 + Integer.parseInt(lists[i].get(pickers[i].getValue()));
@@ -173,5 +177,13 @@ public class PickerUtils {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The start form's log interval: ConfigIntervalUtil.getIntInterval reads it back as whole minutes, "5min", or as
+     * "10s", the one interval under a minute.
+     */
+    private static boolean isLogInterval(TextView textView, List<String>[] lists) {
+        return textView.getId() == R.id.tv_logger_config_interval && lists.length == 3;
     }
 }

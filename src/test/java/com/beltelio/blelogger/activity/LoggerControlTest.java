@@ -111,7 +111,7 @@ public class LoggerControlTest {
         assertEquals(30, u16(config, 76));
         assertEquals(85, (short) u16(config, 84));
         assertEquals(-20, (short) u16(config, 86));
-        assertEquals(0x0B, config[35] & 0x0F); // what the form has no field for keeps the logger's setting
+        assertEquals(0x08, config[32] & 0x08); // stop by button: the form has no field for it, the logger keeps it
         assertTrue(lastLocation().contains("+Device configured+"));
         assertEquals(7, logger.getWorkStatus());
         assertTrue(confirm.isFinishing());
