@@ -92,7 +92,6 @@ public class StandInLoggerTest {
     @Test
     public void scansConnectsReadsConfigAndKeepsTheUserArea() {
         Host.prepare();
-        BluetoothHost.prepare();
         StandInLogger logger = new StandInLogger("C0:FF:EE:00:00:01", "EMY000000001");
         logger.setWorkStatus(9);
         logger.setTemperature(-18.5);

@@ -77,10 +77,15 @@ public class StandInCloud {
     /** Starts the cloud and points the app's "api_base_url" setting at it. */
     public static StandInCloud start(Context context) throws IOException {
         StandInCloud cloud = new StandInCloud();
-        InetSocketAddress address = cloud.server.getAddress();
+        cloud.pointAt(context);
+        return cloud;
+    }
+
+    /** Points the app's "api_base_url" setting at this server. */
+    public void pointAt(Context context) {
+        InetSocketAddress address = server.getAddress();
         PreferenceUtils.setPrefString(context, APIAction.PREF_API_BASE_URL,
                 "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/");
-        return cloud;
     }
 
     /** From now on answers every request with this HTTP status (0: answers normally again). */

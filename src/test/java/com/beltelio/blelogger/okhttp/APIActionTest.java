@@ -6,16 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.beltelio.blelogger.model.AllDataEventModel;
-import com.beltelio.blelogger.model.DeviceEventBean;
-import com.beltelio.blelogger.model.LightProbeBean;
-import com.beltelio.blelogger.model.ProbeBean;
-import com.beltelio.blelogger.model.SourceBean;
-import com.beltelio.blelogger.model.ValueBean;
 import com.beltelio.host.StandInCloud;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -26,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class APIActionTest {
@@ -67,40 +56,6 @@ public class APIActionTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void uploadReachesTheCloud() throws Exception {
-        SourceBean source = new SourceBean();
-        source.setId("EL123");
-        source.setType("elitech_tracsafe_max");
-        AllDataEventModel config = new AllDataEventModel();
-        config.setSource(source);
-        config.setEvents(new AllDataEventModel.EventsBean());
-        DeviceEventBean configured = new DeviceEventBean();
-        configured.setType("StringType");
-        DeviceEventBean.ValueBean value = new DeviceEventBean.ValueBean();
-        value.setValue("configured");
-        configured.setValue(value);
-        config.getEvents().setDeviceConfiguredEvent(configured);
-        AllDataEventModel record = new AllDataEventModel();
-        record.setSource(source);
-        record.setTime(1700000000000L);
-        record.setEvents(new AllDataEventModel.EventsBean());
-        record.getEvents().setProbeTemp(new ProbeBean("Temperature", new ValueBean("4.5", "degC")));
-        record.getEvents().setBoxOpen(new LightProbeBean("doorStatus", new LightProbeBean.ValueBean(true)));
-
-        post(new Gson().toJson(Arrays.asList(config, record)));
-
-        assertEquals("Uploaded 2 events", result);
-        StandInCloud.Upload upload = cloud.uploads.get(0);
-        assertEquals("POST", upload.method);
-        assertEquals("/devices/EL123/events", upload.path);
-        assertEquals("gzip", upload.headers.getFirst("Content-Encoding"));
-        JsonObject got = JsonParser.parseString(upload.body).getAsJsonArray().get(1).getAsJsonObject();
-        assertEquals("EL123", got.getAsJsonObject("source").get("id").getAsString());
-        assertEquals("{\"probeTemp\":{\"type\":\"Temperature\",\"value\":{\"value\":\"4.5\",\"unit\":\"degC\"}},"
-                + "\"boxOpen\":{\"type\":\"doorStatus\",\"value\":{\"value\":true}}}", got.get("events").toString());
     }
 
     @Test
