@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,7 +75,7 @@ public class LoggerControlTest {
         clickRow(4, 1);
         SetConfigActivityNew form = next(SetConfigActivityNew.class);
         form.findViewById(R.id.ll_logger_config_interval).performClick();
-        wheels("00", "00", "00");
+        ProfilesTest.wheels("00", "00", "00");
         form.findViewById(R.id.nav_tv_to).performClick();
         assertEquals(form.getString(R.string.toast_logger_interval), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -88,11 +85,11 @@ public class LoggerControlTest {
         name.getInputEditText().setText("Cold room 2");
         name.getActionButton(DialogAction.POSITIVE).performClick();
         form.findViewById(R.id.ll_logger_config_interval).performClick();
-        wheels("00", "05", "00");
+        ProfilesTest.wheels("00", "05", "00");
         form.findViewById(R.id.tv_temp_h1).performClick();
-        wheels("8", "5");
+        ProfilesTest.wheels("8", "5");
         form.findViewById(R.id.tv_temp_l1).performClick();
-        wheels("-2", "0");
+        ProfilesTest.wheels("-2", "0");
         form.findViewById(R.id.nav_tv_to).performClick();
         StartLoggerActivity2 pick = next(StartLoggerActivity2.class);
         logger.advertise();
@@ -144,16 +141,6 @@ public class LoggerControlTest {
         top = activity;
         run();
         return activity;
-    }
-
-    private static void wheels(String... values) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ViewGroup layout = (ViewGroup) dialog.getCustomView();
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker picker = (NumberPicker) layout.getChildAt(2 * i);
-            picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(values[i]));
-        }
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private String lastLocation() {

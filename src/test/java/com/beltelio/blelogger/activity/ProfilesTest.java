@@ -158,7 +158,8 @@ public class ProfilesTest {
         idle();
     }
 
-    private static void input(String value) {
+    static void input(String value) {
+        idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(value);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -174,7 +175,8 @@ public class ProfilesTest {
         idle();
     }
 
-    private static void wheels(String... values) {
+    static void wheels(String... values) {
+        idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ViewGroup layout = (ViewGroup) dialog.getCustomView();
         for (int i = 0; i < values.length; i++) {

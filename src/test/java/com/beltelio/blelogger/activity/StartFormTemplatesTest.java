@@ -7,14 +7,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.db.dao.BaseDaoImpl;
 import com.beltelio.blelogger.device.activity.ConfigTemplateDetailActivityNew;
@@ -29,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 /** Job 9: the start form loads a template from the list, and saves the form as a new template */
 @RunWith(RobolectricTestRunner.class)
@@ -84,19 +78,19 @@ public class StartFormTemplatesTest {
         openForm();
         SetConfigActivityNew start = form.get();
         start.findViewById(R.id.ll_logger_config_name).performClick();
-        input("Truck 7");
+        ProfilesTest.input("Truck 7");
         // the form's checked H1 has no value yet: refused
         start.findViewById(R.id.acb_save_template).performClick();
         assertEquals(start.getString(R.string.toast_logger_temp_h1_empty), ShadowToast.getTextOfLatestToast());
         start.findViewById(R.id.tv_temp_h1).performClick();
-        wheels("8", "0");
+        ProfilesTest.wheels("8", "0");
         start.findViewById(R.id.tv_temp_l1).performClick();
-        wheels("2", "5");
+        ProfilesTest.wheels("2", "5");
         start.findViewById(R.id.cb_hum_h1).performClick();
         start.findViewById(R.id.tv_hum_h1).performClick();
-        wheels("70", "0");
+        ProfilesTest.wheels("70", "0");
         start.findViewById(R.id.tv_hum_l1).performClick();
-        wheels("30", "0");
+        ProfilesTest.wheels("30", "0");
         start.findViewById(R.id.acb_save_template).performClick();
         ShadowActivity.IntentForResult request = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(ConfigTemplateDetailActivityNew.class.getName(), request.intent.getComponent().getClassName());
@@ -106,7 +100,7 @@ public class StartFormTemplatesTest {
         assertEquals("Truck 7", ((TextView) editor.findViewById(R.id.tv_logger_config_name)).getText().toString());
         assertEquals("8.0 \u2103", ((TextView) editor.findViewById(R.id.tv_temp_h1)).getText().toString());
         editor.findViewById(R.id.ll_logger_template_name).performClick();
-        input("Truck profile");
+        ProfilesTest.input("Truck profile");
         editor.findViewById(R.id.iv_end).performClick();
         idle();
         assertTrue(editor.isFinishing());
@@ -139,26 +133,6 @@ public class StartFormTemplatesTest {
 
     private String text(int id) {
         return ((TextView) form.get().findViewById(id)).getText().toString();
-    }
-
-    private static void input(String value) {
-        idle();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(value);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
-    }
-
-    private static void wheels(String... values) {
-        idle();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ViewGroup layout = (ViewGroup) dialog.getCustomView();
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker picker = (NumberPicker) layout.getChildAt(2 * i);
-            picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(values[i]));
-        }
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
     }
 
     private static void idle() {

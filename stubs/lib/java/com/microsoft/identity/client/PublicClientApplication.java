@@ -42,7 +42,7 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
     @Override
     public List<IAccount> getAccounts() {
         List<IAccount> accounts = new ArrayList<>();
-        for (String name : cache.getStringSet(KEY_ACCOUNTS, new HashSet<String>())) {
+        for (String name : names()) {
             accounts.add(account(name));
         }
         return accounts;
