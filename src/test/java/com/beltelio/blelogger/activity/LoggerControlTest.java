@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +52,11 @@ public class LoggerControlTest {
         assertEquals(top.getString(R.string.start_recording), ShadowToast.getTextOfLatestToast());
     }
 
-    /** On a phone-sized screen: the details screen's chart needs room to draw its bitmap. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void stoppingARecordingLoggerStopsIt() {
+        logger.setWorkStatus(7);
         logger.addRecord(4.5, 40);
-        clickRow(7, -1);
-        DataChartActivityNew details = next(DataChartActivityNew.class);
+        DataChartActivityNew details = ReadLoggerTest.readLogger(logger, null).get();
         TextView stop = details.findViewById(R.id.nav_tv_to);
         runUntil(() -> stop.getText().toString().startsWith("Stop"));
         stop.performClick();
@@ -114,7 +111,7 @@ public class LoggerControlTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** Signs in, clicks the logger's row on the Nearby tab and, when a choice shows, picks its item. */
+    /** Signs in, clicks the logger's row on the Nearby tab and picks the item of the choice that shows. */
     private void clickRow(int status, int item) {
         logger.setWorkStatus(status);
         top = SignInTest.signIn(EMAIL);
@@ -123,12 +120,10 @@ public class LoggerControlTest {
         run();
         ListView list = top.findViewById(R.id.lv_stop);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        if (item >= 0) {
-            MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
-            choice.getRecyclerView().measure(0, 0);
-            choice.getRecyclerView().layout(0, 0, 600, 800);
-            choice.getRecyclerView().getChildAt(item).performClick();
-        }
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choice.getRecyclerView().measure(0, 0);
+        choice.getRecyclerView().layout(0, 0, 600, 800);
+        choice.getRecyclerView().getChildAt(item).performClick();
         run();
     }
 
