@@ -120,14 +120,7 @@ public class MipcaActivityCapture extends BaseActivity {
             if (mCamera == null) {
                 throw new IOException("no back camera");
             }
-            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
-            mCamera.setDisplayOrientation((info.orientation - degrees + 360) % 360);
-            Camera.Parameters parameters = mCamera.getParameters();
-            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                mCamera.setParameters(parameters);
-            }
-            mPreviewSize = parameters.getPreviewSize();
+            mPreviewSize = mCamera.getParameters().getPreviewSize();
             mCamera.setPreviewDisplay(mHolder);
             mCamera.setOneShotPreviewCallback(mPreviewCallback);
             mCamera.startPreview();
