@@ -8,6 +8,7 @@ import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.base.BaseBTActivity;
 import com.beltelio.blelogger.fragment.StartFragmentNew;
 import com.beltelio.blelogger.model.LoggerConfig;
+import com.beltelio.blelogger.utils.ConfigSerialUtil;
 
 /**
  * Start settings: hosts the config form
@@ -54,7 +55,7 @@ public class SetConfigActivityNew extends BaseBTActivity {
      * StartLoggerActivity3New shows and reads back.
      */
     public static void keepLoggerSettings(Context context, LoggerConfig config, byte[] configData) {
-        config.setProbeType(context.getString((configData[35] & 0x0F) == 0x04 ? R.string.logger_temp_prob1 : R.string.logger_temp_prob0));
+        config.setProbeType(context.getString(ConfigSerialUtil.getIntProbeType(configData[35]) == 0x04 ? R.string.logger_temp_prob1 : R.string.logger_temp_prob0));
         int lightTime = (configData[38] & 0xF0) >> 4;
         config.setLightTime(lightTime == 0 ? "15s" : lightTime * 5 + context.getString(R.string.logger_minute));
         config.setFirstDisplayTime((configData[92] & 0xFF) + "s");
