@@ -40,11 +40,12 @@ public class StartFormTemplatesTest {
         openForm();
         // a template saved by an older app version, its time zone still as GMT
         LoggerConfig template = new LoggerConfig("Fridge", "\u2109", null, "10min", main.getString(R.string.content_button_press),
-                "00h 30min", true, main.getString(R.string.logger_multiple_alarm), null, null, "30 %RH", "70 %RH", false, "1.0");
+                "00h 30min", true, main.getString(R.string.logger_multiple_alarm), "59.9 \u2109", "77.0 \u2109", "30 %RH", "70 %RH", false, "1.0");
         template.setDeviceName("Fridge 1");
         template.setTimeZone("GMT+02:00");
         template.setCheckHumUpLimit1(true);
         template.setCheckHumLowLimit1(true);
+        template.setTemUpLimit1Delay("00h 10min");
         new BaseDaoImpl<LoggerConfig, Integer>(main, LoggerConfig.class).save(template);
 
         SetConfigActivityNew start = form.get();
@@ -67,6 +68,9 @@ public class StartFormTemplatesTest {
         assertEquals("UTC+02:00", text(R.id.tv_logger_config_timeZone));
         assertEquals("\u2109", text(R.id.tv_logger_config_unit));
         assertEquals("00h 30min", text(R.id.tv_logger_config_startDelay));
+        assertEquals("77.0 \u2109", text(R.id.tv_temp_h1));
+        assertEquals("00h 10min", text(R.id.tv_temp_delay_h1));
+        assertEquals("59.9 \u2109", text(R.id.tv_temp_l1));
         assertEquals("70 %RH", text(R.id.tv_hum_h1));
         assertEquals("30 %RH", text(R.id.tv_hum_l1));
         assertTrue(((CheckBox) start.findViewById(R.id.cb_hum_h1)).isChecked());
