@@ -1,14 +1,12 @@
 package com.beltelio.blelogger.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.beltelio.blelogger.R;
+import com.beltelio.blelogger.common.CommonAdapter;
+import com.beltelio.blelogger.common.ViewHolder;
 import com.beltelio.blelogger.model.LoggerDevice;
 import com.beltelio.blelogger.utils.LoggerWorkStatusUtil;
 
@@ -18,13 +16,11 @@ import java.util.List;
  * The scanned loggers: name, serial, work status, current reading and battery. With an OnShowItemClickListener set,
  * each row also has a check box to select the logger.
  */
-public class LoggerDeviceAdapter extends BaseAdapter {
+public class LoggerDeviceAdapter extends CommonAdapter<LoggerDevice> {
 
     // battery level 0..4 as shown on the details screen
     private static final int[] BATTERY_PERCENT = {5, 5, 15, 30, 100};
 
-    private final List<LoggerDevice> list;
-    private final Context mContext;
     private OnShowItemClickListener onShowItemClickListener;
 
     public interface OnShowItemClickListener {
@@ -32,8 +28,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
     }
 
     public LoggerDeviceAdapter(List<LoggerDevice> list, Context context) {
-        this.list = list;
-        this.mContext = context;
+        super(context, R.layout.item_logger_device, list);
     }
 
     public void setOnShowItemClickListener(OnShowItemClickListener listener) {
@@ -41,34 +36,15 @@ public class LoggerDeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_logger_device, parent, false);
-        }
-        final LoggerDevice device = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(device.getName());
-        ((TextView) convertView.findViewById(R.id.tv_device_serial)).setText(device.getSerial());
-        ((TextView) convertView.findViewById(R.id.tv_device_status)).setText(LoggerWorkStatusUtil.getDeviceWorkStatus(mContext, device.getWorkStatus()));
-        ((TextView) convertView.findViewById(R.id.tv_device_temperature)).setText(device.isError() ? "Error"
+    public void convert(ViewHolder holder, final LoggerDevice device) {
+        holder.setText(R.id.tv_device_name, device.getName());
+        holder.setText(R.id.tv_device_serial, device.getSerial());
+        holder.setText(R.id.tv_device_status, LoggerWorkStatusUtil.getDeviceWorkStatus(mContext, device.getWorkStatus()));
+        holder.setText(R.id.tv_device_temperature, device.isError() ? "Error"
                 : device.getTemperature() + device.getUnit() + " " + (int) device.getHumidity() + "%RH");
         int battery = Math.max(0, Math.min(device.getBattery(), BATTERY_PERCENT.length - 1));
-        ((TextView) convertView.findViewById(R.id.tv_device_battery)).setText(BATTERY_PERCENT[battery] + "%");
-        final CheckBox select = convertView.findViewById(R.id.cb_device_select);
+        holder.setText(R.id.tv_device_battery, BATTERY_PERCENT[battery] + "%");
+        final CheckBox select = holder.getView(R.id.cb_device_select);
         select.setVisibility(onShowItemClickListener == null ? View.GONE : View.VISIBLE);
         select.setChecked(device.isChecked());
         select.setOnClickListener(new View.OnClickListener() {
@@ -78,6 +54,5 @@ public class LoggerDeviceAdapter extends BaseAdapter {
                 onShowItemClickListener.onShowItemClick(device);
             }
         });
-        return convertView;
     }
 }
