@@ -112,6 +112,7 @@ public class SmartBluetoothService extends Service {
                 }
 
                 close(address);
+                gatt.close();// a link that never connected is not in mBluetoothGattMap
 
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 intentAction = "com.beltelio.blelogger.ACTION_GATT_CONNECTING";
@@ -431,6 +432,7 @@ public class SmartBluetoothService extends Service {
         if (!mBluetoothAdapter.isEnabled()) {
             Log.e(TAG, "Bluetooth is not enabled!");
             if(isScanning) {
+                isScanning = false;
                 broadcastUpdate("com.beltelio.blelogger.ACTION_SCAN_FINISHED");
             }
             return;
@@ -940,17 +942,20 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
     private void broadcastUpdate(final String action, final String address) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("address", address);
         sendBroadcast(intent);
     }
 
     private void broadcastUpdate(final String action, final String address, byte[] receiveData) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("address", address);
         intent.putExtra("receiveData", receiveData);
         sendBroadcast(intent);
@@ -958,6 +963,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(String action, BluetoothDevice device, int connectState) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("device", device);
         intent.putExtra("status", connectState);
         sendBroadcast(intent);
@@ -966,6 +972,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, BluetoothDevice device, int rssi, byte[] scanRecord) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("device", device);
         intent.putExtra("rssi", rssi);
         intent.putExtra("scanRecord", scanRecord);
@@ -974,6 +981,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
 
         intent.putExtra("com.beltelio.blelogger.bluetooth.le.EXTRA_DATA", characteristic.getValue());
         sendBroadcast(intent);
@@ -981,6 +989,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, int rssi) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
 
         intent.putExtra("com.beltelio.blelogger.bluetooth.le.EXTRA_RSSI", rssi);
 
@@ -1036,7 +1045,7 @@ public class SmartBluetoothService extends Service {
             return null;
         }
 
-        if (dataBuffer.size() > 8 && 0x33 == dataBuffer.get(0) && (byte) 0xcc == dataBuffer.get(1)) {
+        if (dataBuffer.size() > 3 && 0x33 == dataBuffer.get(0) && (byte) 0xcc == dataBuffer.get(1)) {
             byte temp1 = dataBuffer.get(2);
             byte temp2 = dataBuffer.get(3);
             int sum2 = TransUtil.byteToInt(temp1) * 256 + TransUtil.byteToInt(temp2);
@@ -1070,7 +1079,7 @@ public class SmartBluetoothService extends Service {
 
                 return realData;
             }
-        } else {
+        } else if (dataBuffer.size() > 3 || 0x33 != dataBuffer.get(0)) {
             dataBuffer.clear();
             mBluetoothDataBuffer.put(address, dataBuffer);
         }

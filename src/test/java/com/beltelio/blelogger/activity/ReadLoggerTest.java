@@ -1,5 +1,6 @@
 package com.beltelio.blelogger.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,6 +35,8 @@ import com.beltelio.host.StandInLogger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.smart.ble.model.bluetooth.LoggerBluetoothUuid;
+import com.smart.ble.service.SmartBluetoothManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 5: read a logger from the Nearby tab into the details screen; job 6: the read data goes to the cloud. */
@@ -167,6 +176,44 @@ public class ReadLoggerTest {
         assertEquals("1", text(popup, R.id.tv_alarm_h1_count));
         assertEquals("1", text(popup, R.id.tv_alarm_l1_count));
         assertEquals(View.GONE, popup.findViewById(R.id.ll_alarm_detail_h2).getVisibility());
+
+        for (Intent sent : shadowOf(details.getApplication()).getBroadcastIntents()) { // the logger's data stays in the app
+            if (sent.getAction().startsWith("com.beltelio.blelogger.")) {
+                assertEquals(sent.getAction(), details.getPackageName(), sent.getPackage());
+            }
+        }
+    }
+
+    /** A frame that comes in notifications of 8 bytes is still whole; a link that fails before it connects is closed. */
+    @Test
+    public void shortNotificationsMakeAFrameAndAFailedLinkIsClosed() {
+        SignInTest.signIn(EMAIL);
+        run();
+        BluetoothDevice device = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class)
+                .getAdapter().getRemoteDevice("C0:FF:EE:00:00:09"); // nothing answers there
+        SmartBluetoothManager.connect(device.getAddress());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(LoggerBluetoothUuid.PRIMARY_CHARAS_RECEIVE.getUuid(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        byte[] frame = {0x33, (byte) 0xCC, 0, 13, 0x02, 3, 0, 0, 0, 0, 1, 1, 0}; // location written
+        for (int i = 0; i < 12; i++) {
+            frame[12] += frame[i];
+        }
+        for (int i = 0; i < frame.length; i += 8) {
+            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 8)));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
+        run();
+        byte[] received = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().endsWith("ACTION_DATA_AVAILABLE")) {
+                received = sent.getByteArrayExtra("receiveData");
+            }
+        }
+        assertArrayEquals(frame, received);
+
+        shadowOf(device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.beltelio.blelogger.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +97,26 @@ public class NearbyTest {
         main.findViewById(R.id.iv_end2).performClick();
         BluetoothHost.settle();
         logger.advertise();
+        BluetoothHost.settle();
+        assertEquals(1, rows(main).size());
+    }
+
+    @Test
+    public void aScanCutByBluetoothOffRunsAgainOnceItIsOn() {
+        LoggerMainActivity main = SignInTest.signIn("ann@beltelio.example");
+        BluetoothHost.settle();
+        BluetoothAdapter adapter = main.getSystemService(BluetoothManager.class).getAdapter();
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            adapter.stopLeScan(scan); // turning Bluetooth off ends the running scan
+        }
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the scan period ends
+        BluetoothHost.settle();
+
+        shadowOf(adapter).setEnabled(true);
+        main.findViewById(R.id.iv_end2).performClick();
+        BluetoothHost.settle();
+        new StandInLogger("C0:FF:EE:00:00:06", "EMY000000006").advertise();
         BluetoothHost.settle();
         assertEquals(1, rows(main).size());
     }
