@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,10 +40,12 @@ import com.smart.ble.util.TransUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * smart bluetooth service
@@ -61,6 +64,7 @@ public class SmartBluetoothService extends Service {
     private static final int COMMAND_READ_MTU = 7;
 
     private static final long SCAN_PERIOD = 15 * 1000;//15s
+    private static final Object SCAN_STOP_TOKEN = new Object();
 
     private static final int MAX_CONNECT_NUM = 6;
 
@@ -81,7 +85,7 @@ public class SmartBluetoothService extends Service {
     private OnReadRemoteRssiListener mOnReadRemoteRssiListener;
     private OnMtuChangedListener mOnMtuChangedListener;
 
-    private Map<String, List<Byte>> mBluetoothDataBuffer = new HashMap<>();
+    private Map<String, List<Byte>> mBluetoothDataBuffer = Collections.synchronizedMap(new HashMap<>());
 
     private BluetoothAdapter.LeScanCallback mScanCallback;
     private ScanCallback mLeScanCallback;
@@ -310,6 +314,12 @@ public class SmartBluetoothService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "Destroying service");
+        if (isScanning) {
+            scanLeDevice(false);
+        }
+        closeAll();
+        mHandlerThread.quit();
+        instance = null;
 
         super.onDestroy();
     }
@@ -409,15 +419,17 @@ public class SmartBluetoothService extends Service {
             if(isScanning){
                 return;
             }
-            mManagerHandler.postDelayed(new Runnable() {
+            mManagerHandler.removeCallbacksAndMessages(SCAN_STOP_TOKEN);
+            mManagerHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     enableLeScan(false);
                 }
-            }, scanPeriod);
+            }, SCAN_STOP_TOKEN, SystemClock.uptimeMillis() + scanPeriod);
 
             enableLeScan(true);
         }else {
+            mManagerHandler.removeCallbacksAndMessages(SCAN_STOP_TOKEN);
             enableLeScan(false);
         }
 
@@ -529,13 +541,13 @@ public class SmartBluetoothService extends Service {
             scanLeDevice(false);
         }
 
-        if(getConnectNum() > MAX_CONNECT_NUM){
+        if(getConnectNum() >= MAX_CONNECT_NUM){
             return false;
         }
 
         //get mConnectedAddressList
         if(mConnectedAddressList == null){
-            mConnectedAddressList = new ArrayList<>();
+            mConnectedAddressList = new CopyOnWriteArrayList<>();
         }
         if(mConnectedAddressList.contains(deviceAddress)){
             Log.d(TAG, "This device has already connected.");
@@ -548,7 +560,7 @@ public class SmartBluetoothService extends Service {
             initialize();
         }
         if(mBluetoothGattMap == null){
-            mBluetoothGattMap = new HashMap<>();
+            mBluetoothGattMap = Collections.synchronizedMap(new HashMap<>());
         }
         if (mBluetoothGattMap.get(deviceAddress) != null && mConnectedAddressList.contains(deviceAddress)) {
             Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
@@ -581,7 +593,7 @@ public class SmartBluetoothService extends Service {
     public void disconnect(String address) {
 
         if(mBluetoothGattMap == null){
-            mBluetoothGattMap = new HashMap<>();
+            mBluetoothGattMap = Collections.synchronizedMap(new HashMap<>());
         }
 
         BluetoothGatt mBluetoothGatt = mBluetoothGattMap.get(address);
@@ -589,7 +601,7 @@ public class SmartBluetoothService extends Service {
             Log.e(TAG, "BluetoothAdapter not initialized.");
             return;
         }
-        mBluetoothDataBuffer.clear();
+        mBluetoothDataBuffer.remove(address);
         mBluetoothGatt.disconnect();
 
     }
@@ -651,6 +663,10 @@ public class SmartBluetoothService extends Service {
         }
 
         BluetoothGattService service = mBluetoothGattMap.get(address).getService(UUID.fromString(serviceUUID));
+        if (service == null) {
+            Log.w(TAG, "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID);
+            return;
+        }
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUUID));
 
         mBluetoothGattMap.get(address).readCharacteristic(characteristic);
@@ -684,6 +700,10 @@ public class SmartBluetoothService extends Service {
         }
 
         BluetoothGattCharacteristic characteristic = bLEService.getCharacteristic(userCharacteristicUuid);
+        if (characteristic == null) {
+            Log.w(TAG, "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + characteristicUUID);
+            return isSuccessful;
+        }
         characteristic.setValue(value);
         characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         Log.w(TAG, "write -> address:" + address + "\n" + "value:" + TransUtil.bytes2FormatedString(value));
@@ -798,8 +818,12 @@ public class SmartBluetoothService extends Service {
             return false;
         }
 
-        BluetoothGattDescriptor descriptor = mBluetoothGattMap.get(address)
-                .getService(UUID.fromString(serviceUUID))
+        BluetoothGattService service = mBluetoothGattMap.get(address).getService(UUID.fromString(serviceUUID));
+        if (service == null) {
+            Log.w(TAG, "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID);
+            return false;
+        }
+        BluetoothGattDescriptor descriptor = service
                 .getCharacteristic(UUID.fromString(characteristicUUID))
                 .getDescriptor(UUID.fromString(descriptorUUID));
 
