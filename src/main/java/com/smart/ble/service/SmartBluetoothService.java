@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,10 +40,12 @@ import com.smart.ble.util.TransUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * smart bluetooth service
@@ -61,6 +64,7 @@ public class SmartBluetoothService extends Service {
     private static final int COMMAND_READ_MTU = 7;
 
     private static final long SCAN_PERIOD = 15 * 1000;//15s
+    private static final Object SCAN_STOP_TOKEN = new Object();
 
     private static final int MAX_CONNECT_NUM = 6;
 
@@ -81,7 +85,7 @@ public class SmartBluetoothService extends Service {
     private OnReadRemoteRssiListener mOnReadRemoteRssiListener;
     private OnMtuChangedListener mOnMtuChangedListener;
 
-    private Map<String, List<Byte>> mBluetoothDataBuffer = new HashMap<>();
+    private Map<String, List<Byte>> mBluetoothDataBuffer = Collections.synchronizedMap(new HashMap<>());
 
     private BluetoothAdapter.LeScanCallback mScanCallback;
     private ScanCallback mLeScanCallback;
@@ -112,6 +116,7 @@ public class SmartBluetoothService extends Service {
                 }
 
                 close(address);
+                gatt.close();// a link that never connected is not in mBluetoothGattMap
 
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 intentAction = "com.beltelio.blelogger.ACTION_GATT_CONNECTING";
@@ -309,6 +314,12 @@ public class SmartBluetoothService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "Destroying service");
+        if (isScanning) {
+            scanLeDevice(false);
+        }
+        closeAll();
+        mHandlerThread.quit();
+        instance = null;
 
         super.onDestroy();
     }
@@ -408,15 +419,17 @@ public class SmartBluetoothService extends Service {
             if(isScanning){
                 return;
             }
-            mManagerHandler.postDelayed(new Runnable() {
+            mManagerHandler.removeCallbacksAndMessages(SCAN_STOP_TOKEN);
+            mManagerHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     enableLeScan(false);
                 }
-            }, scanPeriod);
+            }, SCAN_STOP_TOKEN, SystemClock.uptimeMillis() + scanPeriod);
 
             enableLeScan(true);
         }else {
+            mManagerHandler.removeCallbacksAndMessages(SCAN_STOP_TOKEN);
             enableLeScan(false);
         }
 
@@ -431,6 +444,7 @@ public class SmartBluetoothService extends Service {
         if (!mBluetoothAdapter.isEnabled()) {
             Log.e(TAG, "Bluetooth is not enabled!");
             if(isScanning) {
+                isScanning = false;
                 broadcastUpdate("com.beltelio.blelogger.ACTION_SCAN_FINISHED");
             }
             return;
@@ -527,13 +541,13 @@ public class SmartBluetoothService extends Service {
             scanLeDevice(false);
         }
 
-        if(getConnectNum() > MAX_CONNECT_NUM){
+        if(getConnectNum() >= MAX_CONNECT_NUM){
             return false;
         }
 
         //get mConnectedAddressList
         if(mConnectedAddressList == null){
-            mConnectedAddressList = new ArrayList<>();
+            mConnectedAddressList = new CopyOnWriteArrayList<>();
         }
         if(mConnectedAddressList.contains(deviceAddress)){
             Log.d(TAG, "This device has already connected.");
@@ -546,7 +560,7 @@ public class SmartBluetoothService extends Service {
             initialize();
         }
         if(mBluetoothGattMap == null){
-            mBluetoothGattMap = new HashMap<>();
+            mBluetoothGattMap = Collections.synchronizedMap(new HashMap<>());
         }
         if (mBluetoothGattMap.get(deviceAddress) != null && mConnectedAddressList.contains(deviceAddress)) {
             Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
@@ -579,7 +593,7 @@ public class SmartBluetoothService extends Service {
     public void disconnect(String address) {
 
         if(mBluetoothGattMap == null){
-            mBluetoothGattMap = new HashMap<>();
+            mBluetoothGattMap = Collections.synchronizedMap(new HashMap<>());
         }
 
         BluetoothGatt mBluetoothGatt = mBluetoothGattMap.get(address);
@@ -587,7 +601,7 @@ public class SmartBluetoothService extends Service {
             Log.e(TAG, "BluetoothAdapter not initialized.");
             return;
         }
-        mBluetoothDataBuffer.clear();
+        mBluetoothDataBuffer.remove(address);
         mBluetoothGatt.disconnect();
 
     }
@@ -649,6 +663,10 @@ public class SmartBluetoothService extends Service {
         }
 
         BluetoothGattService service = mBluetoothGattMap.get(address).getService(UUID.fromString(serviceUUID));
+        if (service == null) {
+            Log.w(TAG, "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID);
+            return;
+        }
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristicUUID));
 
         mBluetoothGattMap.get(address).readCharacteristic(characteristic);
@@ -682,6 +700,10 @@ public class SmartBluetoothService extends Service {
         }
 
         BluetoothGattCharacteristic characteristic = bLEService.getCharacteristic(userCharacteristicUuid);
+        if (characteristic == null) {
+            Log.w(TAG, "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + characteristicUUID);
+            return isSuccessful;
+        }
         characteristic.setValue(value);
         characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         Log.w(TAG, "write -> address:" + address + "\n" + "value:" + TransUtil.bytes2FormatedString(value));
@@ -796,8 +818,12 @@ public class SmartBluetoothService extends Service {
             return false;
         }
 
-        BluetoothGattDescriptor descriptor = mBluetoothGattMap.get(address)
-                .getService(UUID.fromString(serviceUUID))
+        BluetoothGattService service = mBluetoothGattMap.get(address).getService(UUID.fromString(serviceUUID));
+        if (service == null) {
+            Log.w(TAG, "BluetoothGattService is null,or service not exist with uuid:" + serviceUUID);
+            return false;
+        }
+        BluetoothGattDescriptor descriptor = service
                 .getCharacteristic(UUID.fromString(characteristicUUID))
                 .getDescriptor(UUID.fromString(descriptorUUID));
 
@@ -940,17 +966,20 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
     private void broadcastUpdate(final String action, final String address) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("address", address);
         sendBroadcast(intent);
     }
 
     private void broadcastUpdate(final String action, final String address, byte[] receiveData) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("address", address);
         intent.putExtra("receiveData", receiveData);
         sendBroadcast(intent);
@@ -958,6 +987,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(String action, BluetoothDevice device, int connectState) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("device", device);
         intent.putExtra("status", connectState);
         sendBroadcast(intent);
@@ -966,6 +996,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, BluetoothDevice device, int rssi, byte[] scanRecord) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("device", device);
         intent.putExtra("rssi", rssi);
         intent.putExtra("scanRecord", scanRecord);
@@ -974,6 +1005,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
 
         intent.putExtra("com.beltelio.blelogger.bluetooth.le.EXTRA_DATA", characteristic.getValue());
         sendBroadcast(intent);
@@ -981,6 +1013,7 @@ public class SmartBluetoothService extends Service {
 
     private void broadcastUpdate(final String action, int rssi) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
 
         intent.putExtra("com.beltelio.blelogger.bluetooth.le.EXTRA_RSSI", rssi);
 
@@ -1036,7 +1069,7 @@ public class SmartBluetoothService extends Service {
             return null;
         }
 
-        if (dataBuffer.size() > 8 && 0x33 == dataBuffer.get(0) && (byte) 0xcc == dataBuffer.get(1)) {
+        if (dataBuffer.size() > 3 && 0x33 == dataBuffer.get(0) && (byte) 0xcc == dataBuffer.get(1)) {
             byte temp1 = dataBuffer.get(2);
             byte temp2 = dataBuffer.get(3);
             int sum2 = TransUtil.byteToInt(temp1) * 256 + TransUtil.byteToInt(temp2);
@@ -1070,7 +1103,7 @@ public class SmartBluetoothService extends Service {
 
                 return realData;
             }
-        } else {
+        } else if (dataBuffer.size() > 3 || 0x33 != dataBuffer.get(0)) {
             dataBuffer.clear();
             mBluetoothDataBuffer.put(address, dataBuffer);
         }
