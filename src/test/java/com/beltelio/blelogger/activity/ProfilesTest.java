@@ -12,13 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltelio.blelogger.R;
+import com.beltelio.blelogger.db.dao.BaseDaoImpl;
 import com.beltelio.blelogger.device.activity.ConfigTemplateDetailActivityNew;
 import com.beltelio.blelogger.model.LoggerConfig;
 
@@ -41,7 +44,7 @@ public class ProfilesTest {
     private boolean paused;
 
     @Test
-    public void createEditAndSwipeDeleteTemplate() {
+    public void createEditAndSwipeDeleteTemplate() throws Exception {
         openProfiles();
         ConfigTemplateDetailActivityNew editor = startEditor(profiles.findViewById(R.id.iv_end));
         click(editor, R.id.ll_logger_template_name);
@@ -58,6 +61,9 @@ public class ProfilesTest {
         click(editor, R.id.tv_hum_l1);
         pickItem("30");
         assertEquals("30 %RH", text(editor.getWindow().getDecorView(), R.id.tv_hum_l1));
+        click(editor, R.id.switch_logger_config_password);
+        click(editor, R.id.ll_logger_config_password);
+        input("123456");
         click(editor, R.id.iv_end);
         assertTrue(editor.isFinishing());
 
@@ -71,13 +77,22 @@ public class ProfilesTest {
         editor = startEditor(null);
         assertEquals("8.0 \u2103", text(editor.getWindow().getDecorView(), R.id.tv_temp_h1));
         assertEquals("2.5 \u2103", text(editor.getWindow().getDecorView(), R.id.tv_temp_l1));
+        assertTrue(((Switch) editor.findViewById(R.id.switch_logger_config_password)).isChecked());
         click(editor, R.id.ll_logger_cargo_Type);
         input("Vaccines");
+        click(editor, R.id.switch_logger_config_password);
+        click(editor, R.id.cb_hum_h1);
         click(editor, R.id.iv_end);
         assertTrue(editor.isFinishing());
         list = backToProfiles();
         assertEquals(1, list.getCount());
         assertEquals("Vaccines  5min  \u2103", text(list.getChildAt(0), R.id.tv_config_info));
+        assertEquals("", new BaseDaoImpl<LoggerConfig, Integer>(main, LoggerConfig.class).queryAll().get(0).getPassword());
+
+        // the humidity alarms saved off stay off when the template opens again
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(((CheckBox) startEditor(null).findViewById(R.id.cb_hum_h1)).isChecked());
+        list = backToProfiles();
 
         // swipe the row to the left: its delete button shows; a click deletes the template
         View row = list.getChildAt(0);

@@ -393,7 +393,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setInputDialogString(R.string.dialog_logger_password_set, R.string.dialog_logger_content_enter_password, tv_logger_config_password,
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, 6, 6);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, 6, 6);
             }
         });
         switch_logger_config_password.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1138,6 +1138,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         } else {
             tv_logger_config_password.setText(loggerConfig.getPassword());
         }
+        switch_logger_config_password.setChecked(!TextUtils.isEmpty(loggerConfig.getPassword()));
 
         tv_logger_config_startType.setText(loggerConfig.getStartType());
         tv_logger_config_startDelay.setText(loggerConfig.getStartDelay());
@@ -1202,8 +1203,8 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 v_hum_divider.setVisibility(View.VISIBLE);
                 ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                 ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
-                cb_hum_h1.setChecked(true);
-                cb_hum_l1.setChecked(true);
+                cb_hum_h1.setChecked(loggerConfig.isCheckHumUpLimit1());
+                cb_hum_l1.setChecked(loggerConfig.isCheckHumLowLimit1());
             }
         }
 
@@ -1476,7 +1477,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         loggerConfig.setStartDelay(startDelay);
 
         String password = tv_logger_config_password.getText().toString();
-        loggerConfig.setPassword(password);
+        loggerConfig.setPassword(switch_logger_config_password.isChecked() && !password.equals("No Password") ? password : "");
 
         String alarmType = tv_logger_config_alarmType.getText().toString();
         loggerConfig.setAlarmType(alarmType);
