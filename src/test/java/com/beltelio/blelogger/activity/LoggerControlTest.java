@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ListView;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +43,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LoggerControlTest {
 
-    private static final String EMAIL = "ann@beltelio.example";
+    private String email = "ann@beltelio.example";
     private final StandInLogger logger = new StandInLogger("C0:FF:EE:00:00:07", "EMY000000007");
     private Activity top;
 
@@ -87,6 +91,55 @@ public class LoggerControlTest {
         ProfilesTest.wheels("8", "5");
         form.findViewById(R.id.tv_temp_l1).performClick();
         ProfilesTest.wheels("-2", "0");
+        StartLoggerActivity3New confirm = pickAndConfirm(form);
+
+        byte[] config = logger.getConfig();
+        assertEquals("Cold room 2", logger.getName());
+        assertEquals(email, logger.getEmail());
+        assertEquals(30, u16(config, 76));
+        assertEquals(85, (short) u16(config, 84));
+        assertEquals(-20, (short) u16(config, 86));
+        assertEquals(0x08, config[32] & 0x08); // stop by button: the form has no field for it, the logger keeps it
+        assertTrue(lastLocation().contains("+Device configured+"));
+        assertEquals(7, logger.getWorkStatus());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void anEmailLongerThanItsFieldIsCut() {
+        email = "ann.marie.vandenberghe@coldchain.beltelio.example";
+        logger.setCallMe(true);
+        assertTrue(pickAndConfirm(form()).isFinishing());
+        assertEquals(email.substring(0, 32), logger.getEmail());
+    }
+
+    @Test
+    public void grantingLocationOnThePickScreenAsksForBluetoothBeforeScanning() {
+        form().findViewById(R.id.nav_tv_to).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        StartLoggerActivity2 pick = next(StartLoggerActivity2.class);
+        assertEquals(10, shadowOf(pick).getLastRequestedPermission().requestCode);
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        pick.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(11, shadowOf(pick).getLastRequestedPermission().requestCode);
+    }
+
+    /** Signs in and opens the start form for the logger: every 5 min, H1 8.5, L1 -2.0. */
+    private SetConfigActivityNew form() {
+        clickRow(4, 1);
+        SetConfigActivityNew form = next(SetConfigActivityNew.class);
+        form.findViewById(R.id.ll_logger_config_interval).performClick();
+        ProfilesTest.wheels("00", "05", "00");
+        form.findViewById(R.id.tv_temp_h1).performClick();
+        ProfilesTest.wheels("8", "5");
+        form.findViewById(R.id.tv_temp_l1).performClick();
+        ProfilesTest.wheels("-2", "0");
+        return form;
+    }
+
+    /** The start form's Next, the logger picked from the list, the confirm screen's send: the screen once it finished. */
+    private StartLoggerActivity3New pickAndConfirm(SetConfigActivityNew form) {
         form.findViewById(R.id.nav_tv_to).performClick();
         StartLoggerActivity2 pick = next(StartLoggerActivity2.class);
         logger.advertise();
@@ -98,23 +151,13 @@ public class LoggerControlTest {
         run();
         confirm.findViewById(R.id.nav_tv_to).performClick();
         runUntil(confirm::isFinishing);
-
-        byte[] config = logger.getConfig();
-        assertEquals("Cold room 2", logger.getName());
-        assertEquals(EMAIL, logger.getEmail());
-        assertEquals(30, u16(config, 76));
-        assertEquals(85, (short) u16(config, 84));
-        assertEquals(-20, (short) u16(config, 86));
-        assertEquals(0x08, config[32] & 0x08); // stop by button: the form has no field for it, the logger keeps it
-        assertTrue(lastLocation().contains("+Device configured+"));
-        assertEquals(7, logger.getWorkStatus());
-        assertTrue(confirm.isFinishing());
+        return confirm;
     }
 
     /** Signs in, clicks the logger's row on the Nearby tab and picks the item of the choice that shows. */
     private void clickRow(int status, int item) {
         logger.setWorkStatus(status);
-        top = SignInTest.signIn(EMAIL);
+        top = SignInTest.signIn(email);
         run();
         logger.advertise();
         run();

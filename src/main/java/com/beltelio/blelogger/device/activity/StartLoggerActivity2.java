@@ -71,7 +71,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 }
                 loggerDeviceAdapter.notifyDataSetChanged();
                 if (loggerDeviceAdapter.getCount() < 1) {
-                    tv_empty.setVisibility(View.GONE);
+                    tv_empty.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE_RESCAN:
@@ -233,6 +233,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 if (resultCode == Activity.RESULT_OK) {
                     Log.i(LOG_TAG, getString(R.string.logger_bluetooth_open));
                     Toast.makeText(this, R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    checkCustomPermissions();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     Log.i(LOG_TAG, getString(R.string.logger_bluetooth_closed));
                     if (swipe_container.isRefreshing()) {
@@ -253,6 +254,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 } else {
                     Log.i(LOG_TAG, getString(R.string.logger_location_open));
                     Toast.makeText(StartLoggerActivity2.this, R.string.logger_location_open, Toast.LENGTH_SHORT).show();
+                    checkCustomPermissions();
                 }
                 break;
             default:
@@ -277,10 +279,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 10) {
             Toast.makeText(StartLoggerActivity2.this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
-            dataList.clear();
-            loggerDeviceAdapter.notifyDataSetChanged();
-            tv_empty.setVisibility(View.GONE);
-            SmartBluetoothManager.startScan();
+            checkCustomPermissions();
         } else if (requestCode == 11) {
             Toast.makeText(StartLoggerActivity2.this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
             dataList.clear();

@@ -268,7 +268,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                             }
                             String email = PreferenceUtils.getPrefString(mContext, "preference_user_email", "Unknown");
                             byte[] emailBytes = email.getBytes();
-                            for (int i = 0; i < emailBytes.length; i++) {
+                            for (int i = 0; i < emailBytes.length && i < 32; i++) {
                                 data2[i + 32] = emailBytes[i];
                             }
 
@@ -315,6 +315,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                 break;
             case DEVICE_DISCONNECTED:
                 BluetoothDevice device = (BluetoothDevice) msg.obj;
+                if (!device.getAddress().equals(mac)) { // the previous logger (multi) dropping
+                    break;
+                }
 
                 if (!activeStop) { //判断是否活跃停止
                     if (reConnect >= 0 && reConnect < 3) {   //判断重连次数
@@ -1227,6 +1230,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                     connectDialog.setCanceledOnTouchOutside(false);
                     connectDialog.show();
                     reConnect = 0;
+                    activeStop = false;
                     SmartBluetoothManager.connect(mac);
                 }
 
