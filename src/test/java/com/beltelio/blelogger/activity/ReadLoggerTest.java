@@ -170,6 +170,16 @@ public class ReadLoggerTest {
     }
 
     @Test
+    public void theChartTabOfALoggerWithoutRecordsShows() {
+        StandInLogger logger = new StandInLogger("C0:FF:EE:00:00:01", "EMY000000001");
+        logger.setWorkStatus(9);
+        DataChartActivityNew details = readLogger(logger, null).get();
+        details.findViewById(R.id.rb_tab1).performClick();
+        run();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.chart).getVisibility());
+    }
+
+    @Test
     public void aWrongPasswordStopsTheRead() {
         StandInLogger logger = stoppedLogger();
         assertNull(readLogger(logger, "654321"));

@@ -142,7 +142,7 @@ public class GraphFragmentNew extends BaseFragment {
 
         tv_logger_mkt.setText(loggerStopData.getMktTemp());
 
-        String dataDetailStr = PreferenceUtils.getPrefString(getActivity(), "dataDetails", "");
+        String dataDetailStr = PreferenceUtils.getPrefString(getActivity(), "dataDetails", "[]");
         Gson gson = new Gson();
         dataList = new ArrayList<>();
         dataList = gson.fromJson(dataDetailStr, new TypeToken<List<DataDetail>>() {}.getType());
@@ -162,17 +162,17 @@ public class GraphFragmentNew extends BaseFragment {
             String strHigh = loggerStopData.getHigh1TempLimit();
             String strLow = loggerStopData.getLow1TempLimit();
 
-            if(!strHigh.contains("--")) {
+            if(!strHigh.contains("--") && lineData != null) {
                 float doubleAlarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strHigh, loggerStopData.getUnit());
                 setUpLimit(doubleAlarmLimit, doubleAlarmLimit + loggerStopData.getUnit(), lineData, chart);
             }
 
-            if(!strLow.contains("--")) {
+            if(!strLow.contains("--") && lineData != null) {
                 float doubleAlarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strLow, loggerStopData.getUnit());
                 setLowLimit(doubleAlarmLimit, doubleAlarmLimit + loggerStopData.getUnit(), lineData, chart);
             }
 
-        }else {
+        }else if(lineData != null) {
             YAxis leftAxis = chart.getAxisLeft();
             float max, min;
             if(!LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
@@ -394,7 +394,7 @@ public class GraphFragmentNew extends BaseFragment {
                         boolean flag = saveToPath(chart, "chart_image1", "/Chart");
                         if(!LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
                             boolean flag2 = saveToPath(chart_2, "chart_image2", "/Chart");
-                            flag = flag2;
+                            flag = flag && flag2;
                         }
                         if(flag) {
                             Log.d("GraphFragmentNew", "chart -> save success");
@@ -432,9 +432,8 @@ public class GraphFragmentNew extends BaseFragment {
             if(!saveDirs.exists()) {
                 saveDirs.mkdirs();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(saveDirs.getAbsolutePath()
-                        + "/" + imageName + ".png");
+            try(FileOutputStream fos = new FileOutputStream(saveDirs.getAbsolutePath()
+                    + "/" + imageName + ".png")) {
                 int comp = 40;
                 bitmap.compress(Bitmap.CompressFormat.PNG, comp, fos);
                 fos.close();
