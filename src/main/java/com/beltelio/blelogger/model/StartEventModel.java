@@ -40,6 +40,7 @@ public class StartEventModel {
         private ProbeBean shock;
         private LightProbeBean boxOpen;
         private DeviceEventBean deviceStartEvent;//设备开启事件
+        private DeviceEventBean deviceStopEvent;
 
 
         public ProbeBean getCargoTemp() {
@@ -88,6 +89,10 @@ public class StartEventModel {
 
         public void setDeviceStartEvent(DeviceEventBean deviceStartEvent) {
             this.deviceStartEvent = deviceStartEvent;
+        }
+
+        public void setDeviceStopEvent(DeviceEventBean deviceStopEvent) {
+            this.deviceStopEvent = deviceStopEvent;
         }
     }
 }

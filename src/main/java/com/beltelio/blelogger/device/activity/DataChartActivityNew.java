@@ -1534,12 +1534,12 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                     postDataDialog.dismiss();
                     Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
                 } else {
-                    if ((postDataCount < 2 * onePackageCount) && (dataDetails.size() > 2 * onePackageCount)) {
+                    if (dataDetails.size() > postDataCount + onePackageCount) {
                         List<DataDetail> dataDetails1 = new ArrayList<>();
-                        for (int i = onePackageCount; i < 2 * onePackageCount; i++) {
+                        for (int i = postDataCount; i < postDataCount + onePackageCount; i++) {
                             dataDetails1.add(dataDetails.get(i));
                         }
-                        postDataCount = 2 * onePackageCount;
+                        postDataCount += onePackageCount;
                         String eventStr = getDataJsonByMultiStep2(dataDetails1, false);
                         postDataToCloud(eventStr, false);
                     } else {
@@ -1574,11 +1574,7 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
         allEventBuilder.append(getStartOrStopJson("start", this.dataDetails.get(0))); //第一条数据
         allEventBuilder.append(",");
         allEventBuilder.append(getDataJson(dataDetails)); //之后的数据
-        if (loggerStopData.getWorkStatus() == 9) {
-            allEventBuilder.append(getStartOrStopJson("stop", this.dataDetails.get(this.dataDetails.size() - 1))); //最后一条数据
-        } else {
-            allEventBuilder.deleteCharAt(allEventBuilder.length() - 1); //去掉最后一个逗号
-        }
+        allEventBuilder.deleteCharAt(allEventBuilder.length() - 1); //去掉最后一个逗号
         allEventBuilder.append("]");
         return allEventBuilder.toString();
     }
@@ -1643,7 +1639,11 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
             DeviceEventBean.ValueBean startValueBean = new DeviceEventBean.ValueBean();
             startValueBean.setValue(type);
             startDeviceEventBean.setValue(startValueBean);
-            startEventsBean.setDeviceStartEvent(startDeviceEventBean);
+            if (type.equals("stop")) {
+                startEventsBean.setDeviceStopEvent(startDeviceEventBean);
+            } else {
+                startEventsBean.setDeviceStartEvent(startDeviceEventBean);
+            }
 
             String unitStr;
             if (loggerStopData.getUnit().equals("℃")) {
