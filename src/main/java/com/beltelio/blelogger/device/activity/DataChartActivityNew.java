@@ -1574,7 +1574,11 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
         allEventBuilder.append(getStartOrStopJson("start", this.dataDetails.get(0))); //第一条数据
         allEventBuilder.append(",");
         allEventBuilder.append(getDataJson(dataDetails)); //之后的数据
-        allEventBuilder.deleteCharAt(allEventBuilder.length() - 1); //去掉最后一个逗号
+        if ((loggerStopData.getWorkStatus() == 9) && (dataDetails.size() == this.dataDetails.size())) {
+            allEventBuilder.append(getStartOrStopJson("stop", this.dataDetails.get(this.dataDetails.size() - 1))); //最后一条数据
+        } else {
+            allEventBuilder.deleteCharAt(allEventBuilder.length() - 1); //去掉最后一个逗号
+        }
         allEventBuilder.append("]");
         return allEventBuilder.toString();
     }
