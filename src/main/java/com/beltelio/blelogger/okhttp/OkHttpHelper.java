@@ -1,6 +1,7 @@
 package com.beltelio.blelogger.okhttp;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -96,6 +97,7 @@ public class OkHttpHelper {
                         }
                     }
                 } else {
+                    response.body().close();
                     callbackError(response, callback, response.message());
                 }
             }
@@ -123,7 +125,7 @@ public class OkHttpHelper {
                         Log.e(TAG, Objects.requireNonNull(e.getMessage()));
                     }
                     Toast.makeText(MyApplication.getInstance(), MyApplication.getInstance().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-
+                    callback.onError(response, response.code(), e);
                 }
             }
         });
@@ -141,6 +143,7 @@ public class OkHttpHelper {
 
                     } else {
                         Toast.makeText(MyApplication.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
+                        callback.onError(response, response.code(), new Exception(errorMsg));
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getLocalizedMessage(), ex);
@@ -468,7 +471,7 @@ public class OkHttpHelper {
         StringBuilder sb = new StringBuilder("");
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append("&").append(entry.getKey() + "=" + entry.getValue());
+                sb.append(sb.length() == 0 ? "?" : "&").append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
             }
         }
         Log.i(TAG, "params->" + sb.toString());
@@ -506,8 +509,13 @@ public class OkHttpHelper {
             }
 
             @Override
-            public void onResponse(Response response) {
-                callbackSuccess(response, null, callback);
+            public void onResponse(Response response) throws IOException {
+                response.body().close();
+                if (response.isSuccessful()) {
+                    callbackSuccess(response, null, callback);
+                } else {
+                    callbackError(response, callback, response.message());
+                }
             }
         });
     }

@@ -217,15 +217,15 @@ public class ReadLoggerTest {
         return events.getAsJsonObject(name).getAsJsonObject("value").get("value").getAsString();
     }
 
-    /** A 401 reaches the details screen's onError (other statuses only get OkHttpHelper's toast, see APIActionTest). */
+    /** An error status reaches the details screen's onError, which closes the upload dialog. */
     @Test
-    public void anUnauthorizedUploadEndsInTheErrorPath() throws Exception {
+    public void aFailedUploadEndsInTheErrorPath() throws Exception {
         StandInCloud cloud = StandInCloud.start(RuntimeEnvironment.getApplication());
         try {
-            cloud.failWith(401);
+            cloud.failWith(500);
             readLogger(stoppedLogger(), "123456");
             upload(cloud);
-            assertEquals("java.lang.Exception: Unauthorized", ShadowToast.getTextOfLatestToast());
+            assertEquals("java.lang.Exception: Internal Server Error", ShadowToast.getTextOfLatestToast());
         } finally {
             cloud.stop();
         }
