@@ -239,7 +239,7 @@ public class DateUtils {
 	}
 
 	public static String getCurrentTimeGMT1(float gmtDiff, String format){
-		long currentTimeGMTLong = Calendar.getInstance().getTimeInMillis();
+		long currentTimeGMTLong = getCurrentTimeGMTLong(gmtDiff);
 		Date date = new Date(currentTimeGMTLong);
 		SimpleDateFormat dateFormat = getLocaleSDF(format);
 		String result = dateFormat.format(date);
@@ -248,7 +248,7 @@ public class DateUtils {
 
 	public static long getCurrentTimeGMTLong(float gmtDiff) {
 		long currentTimeGMTLong = Calendar.getInstance().getTimeInMillis();
-		long result = (currentTimeGMTLong - TimeZone.getDefault().getRawOffset()) + (long) (gmtDiff * 3600 * 1000);
+		long result = (currentTimeGMTLong - TimeZone.getDefault().getOffset(currentTimeGMTLong)) + (long) (gmtDiff * 3600 * 1000);
 		return result;
 	}
 

@@ -137,8 +137,7 @@ public class ExportCSVUtil {
         int hl1Status = loggerStopData.getHl1Status();
 
         int i = 0;
-        try {
-            FileWriter fw = new FileWriter(file);
+        try (FileWriter fw = new FileWriter(file)) {
 
             //备注
             String unit = loggerStopData.getUnit();
@@ -193,19 +192,19 @@ public class ExportCSVUtil {
             fw.append('\n');
             fw.append("Client:");
             fw.append(',');
-            fw.append(loggerStopData.getLoggerName());
+            fw.append(csvField(loggerStopData.getLoggerName()));
             fw.append('\n');
             fw.append("Waybill NO:");
             fw.append(',');
-            fw.append(loggerStopData.getWaybillNo());
+            fw.append(csvField(loggerStopData.getWaybillNo()));
             fw.append('\n');
             fw.append(context.getString(R.string.logger_export_trip_id));
             fw.append(',');
-            fw.append(loggerStopData.getTripId());
+            fw.append(csvField(loggerStopData.getTripId()));
             fw.append('\n');
             fw.append(context.getString(R.string.logger_export_trip_description));
             fw.append(',');
-            fw.append(loggerStopData.getTripInformation());
+            fw.append(csvField(loggerStopData.getTripInformation()));
             fw.append('\n');
             fw.append(context.getString(R.string.logger_export_data_point));
             fw.append(',');
@@ -280,7 +279,7 @@ public class ExportCSVUtil {
             fw.append('\n');
             fw.append("Configuration Staff:");
             fw.append(',');
-            fw.append(loggerStopData.getConfigUser());
+            fw.append(csvField(loggerStopData.getConfigUser()));
             fw.append('\n');
 
             fw.append('\n');
@@ -495,13 +494,13 @@ public class ExportCSVUtil {
 
             for (int j = 0; j < userLocationList.size(); j++) {
                 UserLocationData userLocationData = userLocationList.get(j);
-                fw.append(userLocationData.getUserName());
+                fw.append(csvField(userLocationData.getUserName()));
                 fw.append(',');
-                fw.append(userLocationData.getOperation());
+                fw.append(csvField(userLocationData.getOperation()));
                 fw.append(',');
                 fw.append("\t" + userLocationData.getTime() + "\t");
                 fw.append(',');
-                fw.append(userLocationData.getLocation());
+                fw.append(csvField(userLocationData.getLocation()));
                 fw.append('\n');
             }
 
@@ -586,5 +585,13 @@ public class ExportCSVUtil {
         }
 
         return false;
+    }
+
+    /** A field as CSV holds it: quoted, its quotes doubled, when it has a comma, a quote or a line break. */
+    private static String csvField(String field) {
+        if (field != null && (field.contains(",") || field.contains("\"") || field.contains("\n"))) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 }

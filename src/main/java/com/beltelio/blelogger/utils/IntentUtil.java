@@ -183,7 +183,7 @@ public class IntentUtil {
     //去短信页面
     public static void toSmsActivity(Context context, String smsText) {
         Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.putExtra("sms_body", "The SMS text");
+        localIntent.putExtra("sms_body", smsText);
         localIntent.setType("vnd.android-dir/mms-sms");
         context.startActivity(localIntent);
     }

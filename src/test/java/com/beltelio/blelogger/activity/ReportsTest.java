@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.device.activity.DataChartActivityNew;
+import com.beltelio.blelogger.utils.DateUtils;
+import com.beltelio.blelogger.utils.IntentUtil;
 import com.beltelio.host.StandInLogger;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -34,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -116,6 +122,30 @@ public class ReportsTest {
     }
 
     @Test
+    public void smsHelperPrefillsTheGivenText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.toSmsActivity(activity, "Report of " + SN);
+        assertEquals("Report of " + SN, shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    /** Export times are the logger's zone's clock, also while the phone's own zone keeps summer time. */
+    @Test
+    public void currentTimeInAZoneIgnoresThePhonesSummerTime() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+        TimeZone.setDefault(berlin.inDaylightTime(new Date()) ? berlin : TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            SimpleDateFormat gmt3 = new SimpleDateFormat("yyyy-MM-dd HH", Locale.ENGLISH);
+            gmt3.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
+            String expected = gmt3.format(new Date());
+            assertEquals(expected, DateUtils.getCurrentTimeGMT(3, "yyyy-MM-dd HH"));
+            assertEquals(expected, DateUtils.getCurrentTimeGMT1(3, "yyyy-MM-dd HH"));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    @Test
     public void fileGoneSinceListingShowsFileError() throws Exception {
         ListView list = openFileList("250102_" + SN + ".pdf");
         new File(list.getContext().getExternalFilesDir(null), "Export/" + SN + "/250102_" + SN + ".pdf").delete();
@@ -155,6 +185,8 @@ public class ReportsTest {
     public void csvExportHoldsTheRecords() throws Exception {
         List<String> lines = Files.readAllLines(export(0).toPath());
         assertTrue(lines.contains(RuntimeEnvironment.getApplication().getString(R.string.logger_export_serial) + "," + SN));
+        String history = lines.get(lines.indexOf("User Name,Operation,Operation Time,Location") + 1);
+        assertTrue(history, history.startsWith(ReadLoggerTest.EMAIL + ",Data downloaded,\t") && history.endsWith("\t,\"(4.35,50.85)\""));
         int head = lines.indexOf("Sample#,Date Time,INT(TEM),INT(%RH),ACC(g),LGT");
         assertTrue(String.join("\n", lines), head > 0);
         assertEquals("1,\t01 May 2024 08:00\t,4.0,40, ,C", lines.get(head + 1));
