@@ -314,7 +314,7 @@ public class DateUtils {
 	 */
 	public static Date stringToDate(String strTime, String formatType) throws ParseException {
 		SimpleDateFormat formatter = getLocaleSDF(formatType);
-		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		formatter.setTimeZone(TimeZone.getDefault());
 		Date date = formatter.parse(strTime);
 		return date;
 	}

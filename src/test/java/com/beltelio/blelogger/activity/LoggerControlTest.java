@@ -1,5 +1,6 @@
 package com.beltelio.blelogger.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.beltelio.blelogger.device.activity.DataChartActivityNew;
 import com.beltelio.blelogger.device.activity.SetConfigActivityNew;
 import com.beltelio.blelogger.device.activity.StartLoggerActivity2;
 import com.beltelio.blelogger.device.activity.StartLoggerActivity3New;
+import com.beltelio.blelogger.utils.ConfigDateUtil;
 import com.beltelio.host.BluetoothHost;
 import com.beltelio.host.StandInLogger;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 7 and 8: start a waiting logger, stop a recording one, configure one through the start form. */
@@ -109,6 +112,18 @@ public class LoggerControlTest {
         assertTrue(lastLocation().contains("+Device configured+"));
         assertEquals(7, logger.getWorkStatus());
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A timed start goes to the logger as typed, in the phone's own zone as in any other. */
+    @Test
+    public void aTimedStartIsWrittenAsTyped() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            assertArrayEquals(new byte[]{26, 12, 0, 24, 10, 30, 0}, ConfigDateUtil.setTimedStart("12/24/2026 10:30"));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     /** Signs in, clicks the logger's row on the Nearby tab and picks the item of the choice that shows. */
