@@ -27,7 +27,7 @@ public class ConfigAlarmLimitUtil {
     }
 
     public static byte[] getByteAlarmLimit(double doubleLimit) {
-        return TransUtil.intToByteArray2NewSymbol((int) (doubleLimit * 10));
+        return TransUtil.intToByteArray2NewSymbol((int) Math.round(doubleLimit * 10));
     }
 
 }

@@ -145,9 +145,10 @@ public class Constant {
 
         Calendar min = Calendar.getInstance();
         Calendar max = Calendar.getInstance();
-        min.setTime(new Date());
+        Date now = new Date();
+        min.setTime(now);
         min.set(Calendar.DATE, min.get(Calendar.DATE) - 30);
-        max.setTime(new Date());
+        max.setTime(now);
 
 
         while (max.after(min)) {

@@ -1319,6 +1319,7 @@ public class ExportExcelUtil {
                 int humidity = (int) logBean.getHumidity();//湿度
                 //Humidity
                 int t1Error = logBean.getTemperError();
+                int humidityError = logBean.getHumidityError();
 
                 WritableCellFormat numberformat;//超上限红色，低于下限蓝色
                 //Red above the upper limit, blue below the lower limit
@@ -1355,7 +1356,7 @@ public class ExportExcelUtil {
                 }
 
                 if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                    if (t1Error > 0) {
+                    if (humidityError > 0) {
                         ws1.addCell(new Label(3, startRow, "NC", numberformat));//返回-超量程或未返回-传感器异常
                     } else {
                         ws1.addCell(new Label(3, startRow, "" + humidity, numberformat));

@@ -27,7 +27,6 @@ import com.smart.ble.util.TransUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -959,7 +958,7 @@ public class ExportPDFUtil {
                 table5.addCell(cellChart5);
                 document.add(table5);
 
-                Bitmap bitmap1 = BitmapFactory.decodeStream(new FileInputStream(image));
+                Bitmap bitmap1 = BitmapFactory.decodeFile(image.getPath());
                 ByteArrayOutputStream baos7 = new ByteArrayOutputStream();
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos7);
                 Image images1 = Image.getInstance(baos7.toByteArray());
@@ -1009,7 +1008,7 @@ public class ExportPDFUtil {
                 table6.addCell(cellChart5);
                 document.add(table6);
 
-                Bitmap bitmap3 = BitmapFactory.decodeStream(new FileInputStream(image2));
+                Bitmap bitmap3 = BitmapFactory.decodeFile(image2.getPath());
                 ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
                 bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, baos3);
 
@@ -1491,6 +1490,8 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
             return false;
         }
     }

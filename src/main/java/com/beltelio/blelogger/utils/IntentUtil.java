@@ -1,6 +1,7 @@
 package com.beltelio.blelogger.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -161,7 +162,11 @@ public class IntentUtil {
     public static void toMapActivity(Context context, String geo) {
         Uri uri = Uri.parse(geo);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(IntentUtil.TAG, "no app opens " + geo);
+        }
     }
 
     //地图导航

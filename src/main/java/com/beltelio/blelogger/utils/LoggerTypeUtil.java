@@ -63,7 +63,7 @@ public class LoggerTypeUtil {
                     type = "Tlog B100EL";
                     break;
                 case DEVICE_TYPE_BLOGB100H:
-                    type = "Blog B100EH";
+                    type = "Blog B100H";
                     break;
                 case DEVICE_TYPE_RC17N:
                     type = "RC-17N";
