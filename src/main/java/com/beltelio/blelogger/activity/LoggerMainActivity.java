@@ -29,6 +29,16 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
         setContentView(R.layout.activity_logger_main);
         mFragments = new Fragment[]{NearbyFragment.getInstance(), LoggerProfilesFragment.getInstance(), FileDirListFragment.getInstance(),
                 ManualFragment.getInstance(), LoggerSettingFragment.getInstance()};
+        // after a recreation the fragment manager holds the old tabs again: use them, hidden, instead of new ones
+        FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                mFragments[i] = restored;
+                restore.hide(restored);
+            }
+        }
+        restore.commitAllowingStateLoss();
         mTabBar = findViewById(R.id.tab_bar);
         mTabBar.setOnCheckedChangeListener(this);
         onCheckedChanged(0);
@@ -47,7 +57,7 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.fl_content, fragment);
+            transaction.add(R.id.fl_content, fragment, String.valueOf(index));
         }
         transaction.commitAllowingStateLoss();
         mIndex = index;

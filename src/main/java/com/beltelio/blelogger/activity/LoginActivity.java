@@ -67,15 +67,25 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onCreated(IMultipleAccountPublicClientApplication application) {
                         b2cApp = application;
-                        List<IAccount> accounts = b2cApp.getAccounts();
-                        if (!exit && !accounts.isEmpty()) {
-                            toMain(accounts.get(0));
-                        }
+                        b2cApp.getAccounts(new IPublicClientApplication.LoadAccountsCallback() {
+                            @Override
+                            public void onTaskCompleted(List<IAccount> accounts) {
+                                if (!exit && !accounts.isEmpty()) {
+                                    toMain(accounts.get(0));
+                                }
+                            }
+
+                            @Override
+                            public void onError(MsalException exception) {
+                                Log.e("Azure", "MsalException ->" + exception);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(MsalException exception) {
                         Log.e("Azure", "MsalException ->" + exception);
+                        Toast.makeText(mContext, exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -64,7 +64,7 @@ class BTEventReceiver extends BroadcastReceiver {
             if (screen instanceof OnConnectStateChangeListener) {
                 ((OnConnectStateChangeListener) screen).onConnectionStateChange(device, status);
             }
-        } else if (screen instanceof OnDataReceivedListener) {
+        } else if (action.equals("ACTION_DATA_AVAILABLE") && screen instanceof OnDataReceivedListener) {
             ((OnDataReceivedListener) screen).onCharacteristicChanged(intent.getStringExtra("address"),
                     intent.getByteArrayExtra("receiveData"));
         }

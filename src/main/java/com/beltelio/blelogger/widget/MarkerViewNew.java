@@ -1,6 +1,7 @@
 package com.beltelio.blelogger.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -52,5 +53,23 @@ public class MarkerViewNew extends RelativeLayout implements IMarker {
      */
     public MPPointF getOffsetRight() {
         return mOffset;
+    }
+
+    @Override
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
+        MPPointF offset = getOffset();
+        if (mChart != null && posX + offset.x + getWidth() > mChart.getWidth()) {
+            offset = getOffsetRight();
+        }
+        return offset;
+    }
+
+    @Override
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffsetForDrawingAtPoint(posX, posY);
+        int saveId = canvas.save();
+        canvas.translate(posX + offset.x, posY + offset.y);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
     }
 }

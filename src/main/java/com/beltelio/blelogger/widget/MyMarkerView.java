@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyMarkerView extends MarkerViewNew implements IMarker {
@@ -27,7 +28,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         this.context = context;
         // find your layout components
         tvContent = (TextView) findViewById(R.id.tvContent);
-
+        dataList = new ArrayList<>();
     }
 
     public MyMarkerView(Context context, int layoutResource, List<DataDetail> _dataList, String unit) {

@@ -25,6 +25,7 @@ public class NavigationBar extends LinearLayout {
 	public NavigationBar(final Context context) {
 		super(context);
 
+		inflate(context, R.layout.navigation_bar, this);
 		init();
 	}
 

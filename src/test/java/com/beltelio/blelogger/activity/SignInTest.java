@@ -20,7 +20,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltelio.blelogger.MyApplication;
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.fragment.ManualFragment;
+import com.beltelio.blelogger.fragment.NearbyFragment;
 import com.beltelio.host.Host;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,11 @@ public class SignInTest {
         assertEquals("ann@beltelio.example", ((TextView) main.findViewById(R.id.tv_logger_email_address)).getText().toString());
         assertEquals("v1.3.5", ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
         assertFalse(((TextView) main.findViewById(R.id.tv_keyHash)).getText().toString().isEmpty());
+
+        // signed in: the sign-in screen opens the main screen by itself
+        LoginActivity returning = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoggerMainActivity.class.getName(), shadowOf(returning).getNextStartedActivity().getComponent().getClassName());
 
         // cancel keeps the main screen
         main.findViewById(R.id.btn_logout).performClick();
@@ -108,5 +116,19 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_tab1)).isChecked());
         assertFalse(manual.isVisible());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneOfEachTabAndShowsOne() {
+        LoggerMainActivity main = signIn("cy@beltelio.example");
+        ActivityController<LoggerMainActivity> controller = Robolectric.buildActivity(LoggerMainActivity.class, main.getIntent()).setup();
+        controller.get().findViewById(R.id.rb_tab4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0) instanceof NearbyFragment && tabs.get(0).isVisible());
+        assertFalse(tabs.get(1).isVisible());
     }
 }

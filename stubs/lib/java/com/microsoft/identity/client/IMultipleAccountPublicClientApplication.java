@@ -8,8 +8,6 @@ import android.app.Activity;
 
 import com.microsoft.identity.client.exception.MsalException;
 
-import java.util.List;
-
 public interface IMultipleAccountPublicClientApplication extends IPublicClientApplication {
     interface RemoveAccountCallback {
         void onRemoved();
@@ -17,7 +15,7 @@ public interface IMultipleAccountPublicClientApplication extends IPublicClientAp
         void onError(MsalException exception);
     }
 
-    List<IAccount> getAccounts();
+    void getAccounts(LoadAccountsCallback callback);
 
     void acquireToken(Activity activity, String[] scopes, String loginHint, AuthenticationCallback callback);
 

@@ -6,9 +6,17 @@ package com.microsoft.identity.client;
 
 import com.microsoft.identity.client.exception.MsalException;
 
+import java.util.List;
+
 public interface IPublicClientApplication {
     interface IMultipleAccountApplicationCreatedListener {
         void onCreated(IMultipleAccountPublicClientApplication application);
+
+        void onError(MsalException exception);
+    }
+
+    interface LoadAccountsCallback {
+        void onTaskCompleted(List<IAccount> accounts);
 
         void onError(MsalException exception);
     }

@@ -40,12 +40,17 @@ public class PublicClientApplication implements IMultipleAccountPublicClientAppl
     }
 
     @Override
-    public List<IAccount> getAccounts() {
-        List<IAccount> accounts = new ArrayList<>();
+    public void getAccounts(final LoadAccountsCallback callback) {
+        final List<IAccount> accounts = new ArrayList<>();
         for (String name : names()) {
             accounts.add(account(name));
         }
-        return accounts;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onTaskCompleted(accounts);
+            }
+        });
     }
 
     private Set<String> names() {
