@@ -752,7 +752,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         } else {
             // get temp high3 limit
             double tempHigh3Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH3, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH3 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh3Limit == 400) {
                     loggerStopData.setHigh3TempLimit("--" + unitStr);
                 } else {
@@ -776,7 +776,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp high2 limit
             double tempHigh2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh2Limit == 400) {
                     loggerStopData.setHigh2TempLimit("--" + unitStr);
                 } else {
@@ -800,7 +800,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp high 1 limit
             double tempHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh1Limit == 400) {
                     loggerStopData.setHigh1TempLimit("--" + unitStr);
                 } else {
@@ -824,7 +824,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp low 1 limit
             double tempLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempLow1Limit == -400) {
                     loggerStopData.setLow1TempLimit("--" + unitStr);
                 } else {
@@ -848,7 +848,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp low 2 limit
             double tempLow2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempLow2Limit == -400) {
                     loggerStopData.setLow2TempLimit("--" + unitStr);
                 } else {
@@ -872,7 +872,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get hum high 1 limit
             double humHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (humHigh1Limit == 400) {
                     loggerStopData.setHigh1HumLimit("--" + "%RH");
                 } else {
@@ -896,7 +896,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get hum low 1 limit
             double humLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_LOW1, ConfigAlarmLimitUtil.INDEX_HUM_LOW1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (humLow1Limit == -400) {
                     loggerStopData.setLow1HumLimit("--" + "%RH");
                 } else {
@@ -1032,7 +1032,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         String protocalVersion = loggerStopData.getProtocolVersion();
         // parse temp max
         double max = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MAX, ConfigAlarmLimitUtil.INDEX_TEMP_MAX + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (max == 400) {
                 loggerStopData.setMaxTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1047,7 +1047,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp min
         double min = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MIN, ConfigAlarmLimitUtil.INDEX_TEMP_MIN + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (min == 400) {
                 loggerStopData.setMinTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1062,7 +1062,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp average
         double avg = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_AVG, ConfigAlarmLimitUtil.INDEX_TEMP_AVG + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (avg == 400) {
                 loggerStopData.setAvgTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1077,7 +1077,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp MKT
         double mkt = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MKT, ConfigAlarmLimitUtil.INDEX_TEMP_MKT + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (mkt == 400) {
                 loggerStopData.setMktTemp("--" + loggerStopData.getUnit());
             } else {

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -126,6 +128,7 @@ public class ReadLoggerTest {
     @Test
     public void readsAStoppedLoggerIntoTheDetailsScreen() {
         StandInLogger logger = stoppedLogger();
+        ((byte[]) ReflectionHelpers.getField(logger, "config"))[149] = 0x1A; // protocol version 0x1A: unset limits read as 400
         DataChartActivityNew details = readLogger(logger, "123456").get();
 
         List<String> trail = logger.getLocations();
@@ -161,6 +164,7 @@ public class ReadLoggerTest {
         assertEquals("℃", text(screen, R.id.tv_logger_config_unit));
         assertEquals("8.0 ℃", text(screen, R.id.tv_temp_h1));
         assertEquals("2.0 ℃", text(screen, R.id.tv_temp_l1));
+        assertFalse(((CheckBox) screen.findViewById(R.id.cb_hum_h1)).isChecked());
 
         screen.findViewById(R.id.tv_logger_alarm_detail).performClick();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();

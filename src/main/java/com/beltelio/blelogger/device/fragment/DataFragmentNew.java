@@ -96,7 +96,7 @@ public class DataFragmentNew extends BaseFragment {
                     String strLowTemperLimits = loggerStopData.getLow1TempLimit();
                     String strHighTemperLimits = loggerStopData.getHigh1TempLimit();
                     if(strLowTemperLimits.contains("--")) {
-                        if(TextUtils.isEmpty(protocolVersion) || Integer.parseInt(protocolVersion) < 23) {
+                        if(TextUtils.isEmpty(protocolVersion) || Integer.parseInt(protocolVersion, 16) < 0x17) {
                             lowTemperLimits = -300;
                         }else {
                             lowTemperLimits = -400;
@@ -105,7 +105,7 @@ public class DataFragmentNew extends BaseFragment {
                         lowTemperLimits = ConfigAlarmLimitUtil.getDoubleAlarmLimit(strLowTemperLimits, loggerStopData.getUnit());
                     }
                     if(strHighTemperLimits.contains("--")) {
-                        if(TextUtils.isEmpty(protocolVersion) || Integer.parseInt(protocolVersion) < 23) {
+                        if(TextUtils.isEmpty(protocolVersion) || Integer.parseInt(protocolVersion, 16) < 0x17) {
                             highTemperLimits = 300;
                         }else {
                             highTemperLimits = 400;
