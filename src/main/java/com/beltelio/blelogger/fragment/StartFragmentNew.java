@@ -1541,7 +1541,8 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             tv_hum_delay_l1.setText(loggerConfig.getHumLowLimit1Delay());
             tv_hum_type_l1.setText(loggerConfig.getHumLowLimit1Type());
         }
-        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
+        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))
+                || loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
             cb_temp_h1.setChecked(loggerConfig.isCheckTemUpLimit1());
             tv_temp_h1.setText(loggerConfig.getTemUpLimit1());
             tv_temp_delay_h1.setText(loggerConfig.getTemUpLimit1Delay());

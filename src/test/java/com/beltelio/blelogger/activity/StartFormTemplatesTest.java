@@ -46,8 +46,38 @@ public class StartFormTemplatesTest {
         template.setCheckHumUpLimit1(true);
         template.setCheckHumLowLimit1(true);
         template.setTemUpLimit1Delay("00h 10min");
-        new BaseDaoImpl<LoggerConfig, Integer>(main, LoggerConfig.class).save(template);
+        SetConfigActivityNew start = pick(template);
 
+        assertEquals("Fridge 1", text(R.id.tv_logger_config_name));
+        assertEquals("10min", text(R.id.tv_logger_config_interval));
+        assertEquals("UTC+02:00", text(R.id.tv_logger_config_timeZone));
+        assertEquals("\u2109", text(R.id.tv_logger_config_unit));
+        assertEquals("00h 30min", text(R.id.tv_logger_config_startDelay));
+        assertEquals("77.0 \u2109", text(R.id.tv_temp_h1));
+        assertEquals("00h 10min", text(R.id.tv_temp_delay_h1));
+        assertEquals("59.9 \u2109", text(R.id.tv_temp_l1));
+        assertEquals("70 %RH", text(R.id.tv_hum_h1));
+        assertEquals("30 %RH", text(R.id.tv_hum_l1));
+        assertTrue(((CheckBox) start.findViewById(R.id.cb_hum_h1)).isChecked());
+        assertTrue(((CheckBox) start.findViewById(R.id.cb_hum_l1)).isChecked());
+    }
+
+    @Test
+    public void selectSingleAlarmTemplateFillsH1AndL1() throws Exception {
+        openForm();
+        LoggerConfig template = new LoggerConfig("Freezer", "\u2103", null, "10min", main.getString(R.string.content_button_press),
+                "00h 30min", true, main.getString(R.string.logger_single_alarm), "-25.0 \u2103", "-15.0 \u2103", null, null, false, "1.0");
+        template.setTemUpLimit1Delay("00h 20min");
+        pick(template);
+
+        assertEquals("-15.0 \u2103", text(R.id.tv_temp_h1));
+        assertEquals("00h 20min", text(R.id.tv_temp_delay_h1));
+        assertEquals("-25.0 \u2103", text(R.id.tv_temp_l1));
+    }
+
+    /** Saves the template, picks it from the form's template list, and returns the form, resumed with the result */
+    private SetConfigActivityNew pick(LoggerConfig template) throws Exception {
+        new BaseDaoImpl<LoggerConfig, Integer>(main, LoggerConfig.class).save(template);
         SetConfigActivityNew start = form.get();
         start.findViewById(R.id.acb_select_template).performClick();
         ShadowActivity.IntentForResult request = shadowOf(start).getNextStartedActivityForResult();
@@ -62,19 +92,7 @@ public class StartFormTemplatesTest {
         shadowOf(start).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         form.resume();
         idle();
-
-        assertEquals("Fridge 1", text(R.id.tv_logger_config_name));
-        assertEquals("10min", text(R.id.tv_logger_config_interval));
-        assertEquals("UTC+02:00", text(R.id.tv_logger_config_timeZone));
-        assertEquals("\u2109", text(R.id.tv_logger_config_unit));
-        assertEquals("00h 30min", text(R.id.tv_logger_config_startDelay));
-        assertEquals("77.0 \u2109", text(R.id.tv_temp_h1));
-        assertEquals("00h 10min", text(R.id.tv_temp_delay_h1));
-        assertEquals("59.9 \u2109", text(R.id.tv_temp_l1));
-        assertEquals("70 %RH", text(R.id.tv_hum_h1));
-        assertEquals("30 %RH", text(R.id.tv_hum_l1));
-        assertTrue(((CheckBox) start.findViewById(R.id.cb_hum_h1)).isChecked());
-        assertTrue(((CheckBox) start.findViewById(R.id.cb_hum_l1)).isChecked());
+        return start;
     }
 
     @Test
