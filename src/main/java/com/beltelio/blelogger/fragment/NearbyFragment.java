@@ -2258,7 +2258,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         if(providers.contains(LocationManager.GPS_PROVIDER)){
             // 如果是GPS
             Log.i(LOG_TAG, "is GPS");
-            locationProvider = LocationManager.NETWORK_PROVIDER;
+            locationProvider = LocationManager.GPS_PROVIDER;
         }else if(providers.contains(LocationManager.NETWORK_PROVIDER)){
             // 如果是网络定位
             Log.i(LOG_TAG, "is network");
@@ -2272,7 +2272,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 Log.i(LOG_TAG, "Location -> " + locationStr);
                 if(locationListener != null){
                     m_locationManager.removeUpdates(locationListener);
-                    locationListener = null;
                 }
                 Log.i(LOG_TAG, "onActivityStopped");
             }else{

@@ -57,11 +57,11 @@ public class ReadLoggerTest {
      */
     public static ActivityController<DataChartActivityNew> readLogger(StandInLogger logger, String password) {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(4.35);
         here.setLatitude(50.85);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         LoggerMainActivity main = SignInTest.signIn(EMAIL);
         run();
         logger.advertise();

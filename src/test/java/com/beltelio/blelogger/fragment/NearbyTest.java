@@ -2,7 +2,10 @@ package com.beltelio.blelogger.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.smart.ble.service.SmartBluetoothManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,8 @@ public class NearbyTest {
 
     @Test
     public void refreshRescans() {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         LoggerMainActivity main = SignInTest.signIn("ann@beltelio.example");
         BluetoothHost.settle();
         SmartBluetoothManager.stopScan();
@@ -89,6 +95,7 @@ public class NearbyTest {
         BluetoothHost.settle();
         assertEquals(0, rows(main).size());
 
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // this time the app waits for a fix
         main.findViewById(R.id.iv_end2).performClick();
         BluetoothHost.settle();
         logger.advertise();
