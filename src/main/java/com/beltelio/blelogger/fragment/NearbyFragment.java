@@ -1225,17 +1225,17 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        m_locationManager = (LocationManager)getActivity().getSystemService(getActivity().LOCATION_SERVICE);
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_nearby, null);
             super.onCreateView(inflater, container, savedInstanceState);
+            initView(view);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 parent.removeView(view);
             }
         }
-        m_locationManager = (LocationManager)getActivity().getSystemService(getActivity().LOCATION_SERVICE);
-        initView(view);
         return view;
     }
 

@@ -157,14 +157,13 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_start_new, null);
             super.onCreateView(inflater, container, savedInstanceState);
+            initView(view);
+            initPickData();
         } else {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         }
-
-        initView(view);
-        initPickData();
 
         return view;
     }

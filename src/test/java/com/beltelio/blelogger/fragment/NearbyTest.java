@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.activity.LoggerMainActivity;
 import com.beltelio.blelogger.activity.SignInTest;
@@ -80,6 +82,13 @@ public class NearbyTest {
         BluetoothHost.settle();
         assertEquals(1, rows(main).size());
         assertTrue(rows(main).get(0).startsWith("EMY000000002 "));
+
+        // the tab's view made again from the one it keeps: still five status tabs and the same list
+        Fragment nearby = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        main.getSupportFragmentManager().beginTransaction().detach(nearby).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(nearby).commitNow();
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tl_status)).getTabCount());
+        assertEquals(1, rows(main).size());
     }
 
     @Test
