@@ -114,6 +114,7 @@ public class FileDirListFragment extends BaseFragment {
                 folderList.addAll(temFolderList);
             } else {
                 Log.i(TAG, "temFolderList is null");
+                folderList.clear();
             }
         }
         adapter.setData(folderList);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,6 +131,7 @@ public class LoggerSettingFragment extends Fragment {
                                             @Override
                                             public void onError(MsalException e) {
                                                 Log.e("Azure", "MsalException ->" + e);
+                                                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }

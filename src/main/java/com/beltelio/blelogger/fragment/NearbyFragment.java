@@ -180,6 +180,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 }
 
                 if (loggerDeviceAdapter.getCount() < 1) {
+                    tv_empty.setVisibility(View.VISIBLE);
+                } else {
                     tv_empty.setVisibility(View.GONE);
                 }
                 break;
@@ -266,7 +268,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     boolean result = sendData(configAddress, sendBytes);
                     if (result) {
                         readConfig = true;
-                        readingDataDialog.incrementProgress(380);
+                        readingDataDialog.setProgress(tempConfigArray.size());
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -317,7 +319,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     boolean result = sendData(statisticsAddress, sendBytes);
                     if (result) {
                         readStatistics = true;
-                        readingDataDialog.incrementProgress(368);
+                        readingDataDialog.setProgress(tempStatisticsArray.size());
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -498,7 +500,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         boolean result = sendData(mac, sendBytes);
         if (result) {
             readConfig = true;
-            readingDataDialog.incrementProgress(380);
+            readingDataDialog.setProgress(tempConfigArray.size());
         } else {
             if (!activeStop) {
                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -646,7 +648,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         boolean result = sendData(mac, sendBytes);
         if (result) {
             readStatistics = true;
-            readingDataDialog.incrementProgress(368);
+            readingDataDialog.setProgress(tempStatisticsArray.size());
         } else {
             if (!activeStop) {
                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();

@@ -438,7 +438,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String interval = s.toString();
-                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000;
+                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
                 String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), l);
                 tv_logger_config_duration.setText(configDurationTimeDifference);
             }
@@ -646,6 +646,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
                     ll_logger_config_temp_h3.setVisibility(View.GONE);
                     ll_logger_config_temp_h2.setVisibility(View.GONE);
                     ll_logger_config_temp_l2.setVisibility(View.GONE);
+                    v_hum_divider.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
                     cb_temp_h1.setChecked(true);
