@@ -180,6 +180,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 }
 
                 if (loggerDeviceAdapter.getCount() < 1) {
+                    tv_empty.setVisibility(View.VISIBLE);
+                } else {
                     tv_empty.setVisibility(View.GONE);
                 }
                 break;
@@ -266,7 +268,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     boolean result = sendData(configAddress, sendBytes);
                     if (result) {
                         readConfig = true;
-                        readingDataDialog.incrementProgress(380);
+                        readingDataDialog.setProgress(tempConfigArray.size());
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -317,7 +319,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     boolean result = sendData(statisticsAddress, sendBytes);
                     if (result) {
                         readStatistics = true;
-                        readingDataDialog.incrementProgress(368);
+                        readingDataDialog.setProgress(tempStatisticsArray.size());
                     } else {
                         if (!activeStop) {
                             Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -498,7 +500,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         boolean result = sendData(mac, sendBytes);
         if (result) {
             readConfig = true;
-            readingDataDialog.incrementProgress(380);
+            readingDataDialog.setProgress(tempConfigArray.size());
         } else {
             if (!activeStop) {
                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -646,7 +648,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         boolean result = sendData(mac, sendBytes);
         if (result) {
             readStatistics = true;
-            readingDataDialog.incrementProgress(368);
+            readingDataDialog.setProgress(tempStatisticsArray.size());
         } else {
             if (!activeStop) {
                 Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -752,7 +754,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         } else {
             // get temp high3 limit
             double tempHigh3Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH3, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH3 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh3Limit == 400) {
                     loggerStopData.setHigh3TempLimit("--" + unitStr);
                 } else {
@@ -776,7 +778,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp high2 limit
             double tempHigh2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh2Limit == 400) {
                     loggerStopData.setHigh2TempLimit("--" + unitStr);
                 } else {
@@ -800,7 +802,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp high 1 limit
             double tempHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempHigh1Limit == 400) {
                     loggerStopData.setHigh1TempLimit("--" + unitStr);
                 } else {
@@ -824,7 +826,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp low 1 limit
             double tempLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempLow1Limit == -400) {
                     loggerStopData.setLow1TempLimit("--" + unitStr);
                 } else {
@@ -848,7 +850,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get temp low 2 limit
             double tempLow2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (tempLow2Limit == -400) {
                     loggerStopData.setLow2TempLimit("--" + unitStr);
                 } else {
@@ -872,7 +874,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get hum high 1 limit
             double humHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (humHigh1Limit == 400) {
                     loggerStopData.setHigh1HumLimit("--" + "%RH");
                 } else {
@@ -896,7 +898,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
 
             // get hum low 1 limit
             double humLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_LOW1, ConfigAlarmLimitUtil.INDEX_HUM_LOW1 + 2));
-            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+            if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
                 if (humLow1Limit == -400) {
                     loggerStopData.setLow1HumLimit("--" + "%RH");
                 } else {
@@ -1032,7 +1034,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         String protocalVersion = loggerStopData.getProtocolVersion();
         // parse temp max
         double max = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MAX, ConfigAlarmLimitUtil.INDEX_TEMP_MAX + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (max == 400) {
                 loggerStopData.setMaxTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1047,7 +1049,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp min
         double min = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MIN, ConfigAlarmLimitUtil.INDEX_TEMP_MIN + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (min == 400) {
                 loggerStopData.setMinTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1062,7 +1064,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp average
         double avg = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_AVG, ConfigAlarmLimitUtil.INDEX_TEMP_AVG + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (avg == 400) {
                 loggerStopData.setAvgTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1077,7 +1079,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         }
         // parse temp MKT
         double mkt = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readStatisticsData, ConfigAlarmLimitUtil.INDEX_TEMP_MKT, ConfigAlarmLimitUtil.INDEX_TEMP_MKT + 2));
-        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion) >= 0x17) {
+        if (!TextUtils.isEmpty(protocalVersion) && Integer.parseInt(protocalVersion, 16) >= 0x17) {
             if (mkt == 400) {
                 loggerStopData.setMktTemp("--" + loggerStopData.getUnit());
             } else {
@@ -1225,17 +1227,17 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        m_locationManager = (LocationManager)getActivity().getSystemService(getActivity().LOCATION_SERVICE);
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_nearby, null);
             super.onCreateView(inflater, container, savedInstanceState);
+            initView(view);
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
                 parent.removeView(view);
             }
         }
-        m_locationManager = (LocationManager)getActivity().getSystemService(getActivity().LOCATION_SERVICE);
-        initView(view);
         return view;
     }
 
@@ -2258,7 +2260,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         if(providers.contains(LocationManager.GPS_PROVIDER)){
             // 如果是GPS
             Log.i(LOG_TAG, "is GPS");
-            locationProvider = LocationManager.NETWORK_PROVIDER;
+            locationProvider = LocationManager.GPS_PROVIDER;
         }else if(providers.contains(LocationManager.NETWORK_PROVIDER)){
             // 如果是网络定位
             Log.i(LOG_TAG, "is network");
@@ -2272,7 +2274,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 Log.i(LOG_TAG, "Location -> " + locationStr);
                 if(locationListener != null){
                     m_locationManager.removeUpdates(locationListener);
-                    locationListener = null;
                 }
                 Log.i(LOG_TAG, "onActivityStopped");
             }else{

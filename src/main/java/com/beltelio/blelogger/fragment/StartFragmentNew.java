@@ -157,14 +157,13 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_start_new, null);
             super.onCreateView(inflater, container, savedInstanceState);
+            initView(view);
+            initPickData();
         } else {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         }
-
-        initView(view);
-        initPickData();
 
         return view;
     }
@@ -439,7 +438,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String interval = s.toString();
-                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000;
+                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
                 String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), l);
                 tv_logger_config_duration.setText(configDurationTimeDifference);
             }
@@ -647,6 +646,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
                     ll_logger_config_temp_h3.setVisibility(View.GONE);
                     ll_logger_config_temp_h2.setVisibility(View.GONE);
                     ll_logger_config_temp_l2.setVisibility(View.GONE);
+                    v_hum_divider.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
                     cb_temp_h1.setChecked(true);
@@ -1541,7 +1541,8 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             tv_hum_delay_l1.setText(loggerConfig.getHumLowLimit1Delay());
             tv_hum_type_l1.setText(loggerConfig.getHumLowLimit1Type());
         }
-        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
+        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))
+                || loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
             cb_temp_h1.setChecked(loggerConfig.isCheckTemUpLimit1());
             tv_temp_h1.setText(loggerConfig.getTemUpLimit1());
             tv_temp_delay_h1.setText(loggerConfig.getTemUpLimit1Delay());

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.beltelio.blelogger.R;
 import com.beltelio.blelogger.activity.LoggerMainActivity;
@@ -22,6 +26,7 @@ import com.smart.ble.service.SmartBluetoothManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,10 +86,19 @@ public class NearbyTest {
         BluetoothHost.settle();
         assertEquals(1, rows(main).size());
         assertTrue(rows(main).get(0).startsWith("EMY000000002 "));
+
+        // the tab's view made again from the one it keeps: still five status tabs and the same list
+        Fragment nearby = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        main.getSupportFragmentManager().beginTransaction().detach(nearby).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(nearby).commitNow();
+        assertEquals(5, ((TabLayout) main.findViewById(R.id.tl_status)).getTabCount());
+        assertEquals(1, rows(main).size());
     }
 
     @Test
     public void refreshRescans() {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         LoggerMainActivity main = SignInTest.signIn("ann@beltelio.example");
         BluetoothHost.settle();
         SmartBluetoothManager.stopScan();
@@ -94,6 +108,7 @@ public class NearbyTest {
         BluetoothHost.settle();
         assertEquals(0, rows(main).size());
 
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // this time the app waits for a fix
         main.findViewById(R.id.iv_end2).performClick();
         BluetoothHost.settle();
         logger.advertise();
