@@ -528,7 +528,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             final String password = loggerStopData.getPassword();
             new MaterialDialog.Builder(mContext)
                     .content(R.string.dialog_logger_content_enter_password)
-                    .inputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     .inputRange(6, 6)
                     .input("", "", new MaterialDialog.InputCallback() {
                         @Override

@@ -1395,7 +1395,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
         String s_name = textView.getText().toString();
         new MaterialDialog.Builder(mContext).title(title)
                 .content(R.string.dialog_logger_content_enter_password)
-                .inputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 .inputRange(6, 6)
                 .input(s_name, s_name, new MaterialDialog.InputCallback() {
                     @Override

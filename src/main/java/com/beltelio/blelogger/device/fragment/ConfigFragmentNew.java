@@ -224,7 +224,7 @@ public class ConfigFragmentNew extends BaseFragment {
         String loggerInterval = loggerStopData.getLoggerInterval();
         tv_logger_config_interval.setText(loggerInterval);
         // Estimated recording duration: interval times 32000
-        long l = ConfigIntervalUtil.getIntInterval(mContext, loggerInterval) * 32000;
+        long l = ConfigIntervalUtil.getIntInterval(mContext, loggerInterval) * 32000L;
         tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(mContext, l));
         tv_logger_config_timeZone.setText(loggerStopData.getTimeZone());
         tv_logger_config_unit.setText(loggerStopData.getUnit());
