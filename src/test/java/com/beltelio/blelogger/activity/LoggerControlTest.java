@@ -76,8 +76,7 @@ public class LoggerControlTest {
     @Test
     public void configuringWritesNameIntervalAndLimitsAndAZeroIntervalIsRefused() {
         logger.setCallMe(true);
-        clickRow(4, 1);
-        SetConfigActivityNew form = next(SetConfigActivityNew.class);
+        SetConfigActivityNew form = form();
         form.findViewById(R.id.ll_logger_config_interval).performClick();
         ProfilesTest.wheels("00", "00", "00");
         form.findViewById(R.id.nav_tv_to).performClick();
@@ -90,10 +89,6 @@ public class LoggerControlTest {
         name.getActionButton(DialogAction.POSITIVE).performClick();
         form.findViewById(R.id.ll_logger_config_interval).performClick();
         ProfilesTest.wheels("00", "05", "00");
-        form.findViewById(R.id.tv_temp_h1).performClick();
-        ProfilesTest.wheels("8", "5");
-        form.findViewById(R.id.tv_temp_l1).performClick();
-        ProfilesTest.wheels("-2", "0");
         StartLoggerActivity3New confirm = pickAndConfirm(form);
 
         byte[] config = logger.getConfig();
@@ -128,6 +123,18 @@ public class LoggerControlTest {
         assertEquals(11, shadowOf(pick).getLastRequestedPermission().requestCode);
     }
 
+    /** A timed start goes to the logger as typed, in the phone's own zone as in any other. */
+    @Test
+    public void aTimedStartIsWrittenAsTyped() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            assertArrayEquals(new byte[]{26, 12, 0, 24, 10, 30, 0}, ConfigDateUtil.setTimedStart("12/24/2026 10:30"));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
     /** Signs in and opens the start form for the logger: every 5 min, H1 8.5, L1 -2.0. */
     private SetConfigActivityNew form() {
         clickRow(4, 1);
@@ -155,18 +162,6 @@ public class LoggerControlTest {
         confirm.findViewById(R.id.nav_tv_to).performClick();
         runUntil(confirm::isFinishing);
         return confirm;
-    }
-
-    /** A timed start goes to the logger as typed, in the phone's own zone as in any other. */
-    @Test
-    public void aTimedStartIsWrittenAsTyped() {
-        TimeZone phone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
-        try {
-            assertArrayEquals(new byte[]{26, 12, 0, 24, 10, 30, 0}, ConfigDateUtil.setTimedStart("12/24/2026 10:30"));
-        } finally {
-            TimeZone.setDefault(phone);
-        }
     }
 
     /** Signs in, clicks the logger's row on the Nearby tab and picks the item of the choice that shows. */
