@@ -248,6 +248,10 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                             writeLocationData(mac); //写入位置数据
                         } else {
                             deviceStop = false;//停止设备失败，设备不能结束。
+                            if (connectDialog != null && connectDialog.isShowing()) {
+                                connectDialog.dismiss();
+                            }
+                            SmartBluetoothManager.disConnect(mac);
                             Toast.makeText(this, R.string.toast_logger_stop_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
