@@ -70,7 +70,7 @@ import com.smart.ble.listener.OnServicesDiscoveredListener;
 import com.smart.ble.model.bluetooth.LoggerBluetoothUuid;
 import com.smart.ble.service.SmartBluetoothManager;
 import com.smart.ble.util.BleUtil;
-import com.smart.ble.util.StringToSixthUtils;
+import com.smart.ble.util.StringToHexUtils;
 import com.smart.ble.util.TransUtil;
 
 import java.util.ArrayList;
@@ -2211,7 +2211,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         String today = DateUtils.getTodayDate("dd MMM yyyy HH:mm:ss");
         String str = PreferenceUtils.getPrefString(mContext, "preference_user_email", "Unknown") + "+" + content + "+" + today + "+" + locationStr + "\0";
         byte[] send = str.getBytes();
-        Log.e(LOG_TAG, "写位置数据 -> " + StringToSixthUtils.decode(TransUtil.byteArray2String(send)));
+        Log.e(LOG_TAG, "写位置数据 -> " + StringToHexUtils.decode(TransUtil.byteArray2String(send)));
         byte[] data = BLEDataParse.generateWriteData(send, 3, locationCount * 256);
         boolean result = sendData(address, data);
         if (!result) {

@@ -68,7 +68,7 @@ import com.smart.ble.listener.OnLeScanListener;
 import com.smart.ble.listener.OnServicesDiscoveredListener;
 import com.smart.ble.model.bluetooth.LoggerBluetoothUuid;
 import com.smart.ble.service.SmartBluetoothManager;
-import com.smart.ble.util.StringToSixthUtils;
+import com.smart.ble.util.StringToHexUtils;
 import com.smart.ble.util.TransUtil;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -1106,7 +1106,7 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
             String oneLocationDataStr = TransUtil.byteArray2String(oneDataBytes);
             if (oneLocationDataStr.contains("FFFF") && oneLocationDataStr.contains("2B")) {
                 String needParse = oneLocationDataStr.split("FFFF")[0];
-                String decodeStr = StringToSixthUtils.decode(needParse).trim();
+                String decodeStr = StringToHexUtils.decode(needParse).trim();
                 String[] split = decodeStr.split("\\+");
                 if (split.length >= 4) {
                     UserLocationData userLocationData = new UserLocationData();

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Hex strings back to text
  */
-public class StringToSixthUtils {
+public class StringToHexUtils {
 
     /** Decodes hex digits (e.g. "41 42" or "4142") into the UTF-8 text they encode. */
     public static String decode(String hex) {
