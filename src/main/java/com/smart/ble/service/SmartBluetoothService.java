@@ -1070,17 +1070,17 @@ public class SmartBluetoothService extends Service {
         }
 
         if (dataBuffer.size() > 3 && 0x33 == dataBuffer.get(0) && (byte) 0xcc == dataBuffer.get(1)) {
-            byte temp1 = dataBuffer.get(2);
-            byte temp2 = dataBuffer.get(3);
-            int sum2 = TransUtil.byteToInt(temp1) * 256 + TransUtil.byteToInt(temp2);
-            if (sum2 < 5) {
-                Log.e(TAG, "invalid frame length: " + sum2);
+            byte lengthHigh = dataBuffer.get(2);
+            byte lengthLow = dataBuffer.get(3);
+            int frameLength = TransUtil.byteToInt(lengthHigh) * 256 + TransUtil.byteToInt(lengthLow);
+            if (frameLength < 5) {
+                Log.e(TAG, "invalid frame length: " + frameLength);
                 dataBuffer.clear();
                 mBluetoothDataBuffer.put(address, dataBuffer);
                 return null;
             }
-            if (dataBuffer.size() >= sum2) {
-                int listSize = dataBuffer.subList(0, sum2).size();
+            if (dataBuffer.size() >= frameLength) {
+                int listSize = dataBuffer.subList(0, frameLength).size();
                 byte[] realData = new byte[listSize];
                 for (int i = 0; i < listSize; i++) {
                     realData[i] = dataBuffer.get(i);
