@@ -1658,7 +1658,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
             msg.obj = device;
-            mHandler.sendMessageDelayed(msg, 400);
+            mHandler.sendMessageDelayed(msg, SmartBluetoothManager.DEFAULT_DELAYED_DISCOVERED_MILLIS);
         }
     }
 

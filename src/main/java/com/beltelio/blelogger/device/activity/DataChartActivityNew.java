@@ -989,7 +989,7 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                 Message message = new Message();
                 message.what = DEVICE_SERVICES_DISCOVERED;
                 message.obj = device;
-                mHandler.sendMessageDelayed(message, 400);
+                mHandler.sendMessageDelayed(message, SmartBluetoothManager.DEFAULT_DELAYED_DISCOVERED_MILLIS);
             }
         }
     }

@@ -1369,7 +1369,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
             Message msg = new Message();
             msg.what = DEVICE_SERVICES_DISCOVERED;
             msg.obj = device;
-            mHandler.sendMessageDelayed(msg, 400);
+            mHandler.sendMessageDelayed(msg, SmartBluetoothManager.DEFAULT_DELAYED_DISCOVERED_MILLIS);
 
 
         }
