@@ -229,7 +229,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                     byte[] receiveData = dataBundle.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                     Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(receiveData));
                     SetConfigResponse setConfigResponse = BLEDataParse.getConfigStatusFromBytes(receiveData, address);
-                    switch (((int) setConfigResponse.getSetIndex())) {
+                    switch (setConfigResponse.getSetIndex()) {
                         case 0:     //前128字节
                             setConfigDialog.incrementProgress(30);
                             byte[] data1 = new byte[configData.length - 128];
@@ -589,7 +589,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
         tv_temp_delay_l2 = (TextView) findViewById(R.id.tv_temp_delay_l2);
         tv_temp_type_l2 = (TextView) findViewById(R.id.tv_temp_type_l2);
 
-        v_hum_divider = (View) findViewById(R.id.v_hum_divider);
+        v_hum_divider = findViewById(R.id.v_hum_divider);
 
         ll_logger_config_hum_h1 = (LinearLayout) findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) findViewById(R.id.cb_hum_h1);
@@ -1053,7 +1053,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
         int b13 = TransUtil.oneStringToInt(TransUtil.byteToString(configData[33]).substring(5, 6), 2);
         int content = b11 + b10 * 64 + b10 * 16 + b9 * 8 +
                 b13 * 4 + b12 * 2;
-        configData[33] = (byte) TransUtil.int2OneByte(content);
+        configData[33] = TransUtil.int2OneByte(content);
 
         int ex_up3 = loggerConfigDto.getTemUpAlarmType3() +
                 loggerConfigDto.getTemUpAlarmType2() * 2 +
@@ -1062,20 +1062,20 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                 loggerConfigDto.getTemLowAlarmType2() * 16 +
                 loggerConfigDto.getHumUpAlarmType1() * 64 +
                 loggerConfigDto.getHumLowAlarmType1() * 128;
-        configData[34] = (byte) TransUtil.int2OneByte(ex_up3);
+        configData[34] = TransUtil.int2OneByte(ex_up3);
 
         int b14 = loggerConfigDto.getProbeType();
         int b15 = TransUtil.oneStringToInt(TransUtil.byteToString(configData[35]).substring(0, 4), 2);
-        configData[35] = (byte) TransUtil.int2OneByte(b14 + b15 * 16);
+        configData[35] = TransUtil.int2OneByte(b14 + b15 * 16);
 
 
         int ex_b5 = loggerConfigDto.getTimeZone();
-        configData[36] = (byte) TransUtil.int2OneByte(ex_b5);
+        configData[36] = TransUtil.int2OneByte(ex_b5);
 
         int ex_b6 = loggerConfigDto.getTemporaryPDF();
         int ex_b7 = loggerConfigDto.getLightTime();
         int ex_b8 = ex_b7 * 16 + ex_b6 * 8;
-        configData[38] = (byte) TransUtil.int2OneByte(ex_b8);
+        configData[38] = TransUtil.int2OneByte(ex_b8);
         //当前时间
 
         byte[] timeBytes = ConfigDateUtil.setTime(loggerConfig.getTimeZone());
@@ -1149,16 +1149,16 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
         }
 
         int firstDisplayTime = loggerConfigDto.getFirstDisplayTime();
-        configData[92] = (byte) TransUtil.int2OneByte(firstDisplayTime);
+        configData[92] = TransUtil.int2OneByte(firstDisplayTime);
 
         int otherDisplayTime = loggerConfigDto.getOtherDisplayTime();
-        configData[93] = (byte) TransUtil.int2OneByte(otherDisplayTime);
+        configData[93] = TransUtil.int2OneByte(otherDisplayTime);
 
         int vibrationThreshold = loggerConfigDto.getVibrationThreshold();
-        configData[109] = (byte) TransUtil.int2OneByte(vibrationThreshold);
+        configData[109] = TransUtil.int2OneByte(vibrationThreshold);
 
         int ledBlink = loggerConfigDto.getLedBlink();
-        configData[118] = (byte) TransUtil.int2OneByte(ledBlink);
+        configData[118] = TransUtil.int2OneByte(ledBlink);
 
     }
 
@@ -1320,7 +1320,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
             msg.setData(bundle);
             mHandler.sendMessage(msg);
 
-        } else if (receiveData[4] == (byte) TransUtil.int2OneByte(0xC0) && receiveData.length > 5 && receiveData[5] == 0x02) {
+        } else if (receiveData[4] == TransUtil.int2OneByte(0xC0) && receiveData.length > 5 && receiveData[5] == 0x02) {
 
             msg.what = RECEIVE_RESET_CONFIG;
             msg.obj = address;

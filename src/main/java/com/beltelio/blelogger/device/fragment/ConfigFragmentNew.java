@@ -188,7 +188,7 @@ public class ConfigFragmentNew extends BaseFragment {
         tv_temp_l2 = (TextView) v.findViewById(R.id.tv_temp_l2);
         tv_temp_delay_l2 = (TextView) v.findViewById(R.id.tv_temp_delay_l2);
         tv_temp_type_l2 = (TextView) v.findViewById(R.id.tv_temp_type_l2);
-        v_hum_divider = (View) v.findViewById(R.id.v_hum_divider);
+        v_hum_divider = v.findViewById(R.id.v_hum_divider);
         ll_logger_config_hum_h1 = (LinearLayout) v.findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) v.findViewById(R.id.cb_hum_h1);
         cb_hum_h1.setClickable(false);
