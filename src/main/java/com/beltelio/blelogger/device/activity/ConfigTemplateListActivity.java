@@ -123,7 +123,6 @@ public class ConfigTemplateListActivity extends BaseActivity {
     private void getConfigList() {
         try {
             dataList.clear();
-            List<LoggerConfig> tempList = new ArrayList<>();
             List<LoggerConfig> listConfig = loggerConfigDao.queryAll();
             if (listConfig != null && listConfig.size() > 0) {
                 dataList.addAll(listConfig);

@@ -744,7 +744,6 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
 
         //记录仪启动时间
         String startTime = loggerStopData.getStartTime();
-        loggerStopData.getTimeZone();
         if (deviceWorkStatus == 9) { //已停止
             tv_logger_startTime.setText(getString(R.string.logger_end_time) + " " + loggerStopData.getEndTime());
         } else {
