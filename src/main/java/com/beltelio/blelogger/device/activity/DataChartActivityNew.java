@@ -1276,12 +1276,12 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
 
             String allEventStr;
             if (dataDetails.size() > onePackageCount) {
-                List<DataDetail> dataDetails1 = new ArrayList<>();
+                List<DataDetail> packageDetails = new ArrayList<>();
                 for (int i = 1; i < onePackageCount; i++) {
-                    dataDetails1.add(dataDetails.get(i));
+                    packageDetails.add(dataDetails.get(i));
                 }
                 postDataCount = onePackageCount;
-                allEventStr = getDataJsonByMultiStep1(dataDetails1);
+                allEventStr = getDataJsonByMultiStep1(packageDetails);
             } else {
                 postDataCount = dataDetails.size();
                 allEventStr = getAllDataJson();
@@ -1325,15 +1325,15 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         clickStop = true;
-                                        boolean scanDevice = false;
+                                        boolean deviceConnected = false;
                                         List<String> connectDevices = new ArrayList<>();
                                         if (connectDevices != null) {
                                             connectDevices = SmartBluetoothManager.getConnectAddresses();
                                         }
                                         if ((connectDevices != null) && connectDevices.contains(loggerStopData.getMac())) {
-                                            scanDevice = true;
+                                            deviceConnected = true;
                                         }
-                                        if (scanDevice) {
+                                        if (deviceConnected) {
                                             //设备已连接，直接发送停止指令
                                             byte[] content = new byte[1];
                                             content[0] = 0x03; //停止记录仪
@@ -1386,8 +1386,8 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
 
         @Override
         public void run() {
-            ExportCSVUtil exportExcelUtil = new ExportCSVUtil(mContext, file, loggerStopData, dataDetails, userLocationDetails);
-            boolean result = exportExcelUtil.createCsv();
+            ExportCSVUtil exportCSVUtil = new ExportCSVUtil(mContext, file, loggerStopData, dataDetails, userLocationDetails);
+            boolean result = exportCSVUtil.createCsv();
             if (result) {
                 mHandler.sendEmptyMessage(EXPORT_PDF_OK);
             } else {
@@ -1538,20 +1538,20 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
                     Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
                 } else {
                     if (dataDetails.size() > postDataCount + onePackageCount) {
-                        List<DataDetail> dataDetails1 = new ArrayList<>();
+                        List<DataDetail> packageDetails = new ArrayList<>();
                         for (int i = postDataCount; i < postDataCount + onePackageCount; i++) {
-                            dataDetails1.add(dataDetails.get(i));
+                            packageDetails.add(dataDetails.get(i));
                         }
                         postDataCount += onePackageCount;
-                        String eventStr = getDataJsonByMultiStep2(dataDetails1, false);
+                        String eventStr = getDataJsonByMultiStep2(packageDetails, false);
                         postDataToCloud(eventStr, false);
                     } else {
-                        List<DataDetail> dataDetails1 = new ArrayList<>();
+                        List<DataDetail> packageDetails = new ArrayList<>();
                         for (int i = postDataCount; i < dataDetails.size(); i++) {
-                            dataDetails1.add(dataDetails.get(i));
+                            packageDetails.add(dataDetails.get(i));
                         }
                         postDataCount = dataDetails.size();
-                        String eventStr = getDataJsonByMultiStep2(dataDetails1, true);
+                        String eventStr = getDataJsonByMultiStep2(packageDetails, true);
                         postDataToCloud(eventStr, true);
                     }
                 }

@@ -626,8 +626,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
     private void initData() {
 
         ll_logger_config_name.setVisibility(View.VISIBLE);
-        String serialStr = loggerConfig.getDeviceName();
-        tv_logger_config_name.setText(serialStr);
+        String deviceName = loggerConfig.getDeviceName();
+        tv_logger_config_name.setText(deviceName);
         tv_logger_config_waybill_no.setText(loggerConfig.getWaybillNo());
         tv_logger_config_interval.setText(loggerConfig.getLogInterval());
         tv_logger_config_duration.setText(loggerConfig.getDuration());
@@ -749,8 +749,8 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
             }
         } else {
             loggerConfigDto.setStartType(1);
-            int startDelayStr = ConfigStartDelayUtil.getIntStartDelayNFC(this, startDelay);
-            loggerConfigDto.setStartDelay(startDelayStr);
+            int startDelayInt = ConfigStartDelayUtil.getIntStartDelayNFC(this, startDelay);
+            loggerConfigDto.setStartDelay(startDelayInt);
 
         }
 
@@ -908,9 +908,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
         int displayTime1 = Integer.parseInt(displayTime1Str.replaceAll("s", "").trim());
         loggerConfigDto.setFirstDisplayTime(displayTime1);
 
-        String displayTime2_flag_Str = tv_logger_config_display_time_other.getText().toString();
-        int displayTime2_flag = Integer.parseInt(displayTime2_flag_Str.replaceAll("s", "").trim());
-        loggerConfigDto.setOtherDisplayTime(displayTime2_flag);
+        String displayTime2Str = tv_logger_config_display_time_other.getText().toString();
+        int displayTime2 = Integer.parseInt(displayTime2Str.replaceAll("s", "").trim());
+        loggerConfigDto.setOtherDisplayTime(displayTime2);
 
         String ledFlash = tv_logger_config_led_blink.getText().toString();
         for (int m = 0; m < ledFlashList.size(); m++) {
@@ -1055,14 +1055,14 @@ public class StartLoggerActivity3New extends BaseBTActivity implements OnLeScanL
                 b13 * 4 + b12 * 2;
         configData[33] = TransUtil.int2OneByte(content);
 
-        int ex_up3 = loggerConfigDto.getTemUpAlarmType3() +
+        int alarmTypes = loggerConfigDto.getTemUpAlarmType3() +
                 loggerConfigDto.getTemUpAlarmType2() * 2 +
                 loggerConfigDto.getTemUpAlarmType1() * 4 +
                 loggerConfigDto.getTemLowAlarmType1() * 8 +
                 loggerConfigDto.getTemLowAlarmType2() * 16 +
                 loggerConfigDto.getHumUpAlarmType1() * 64 +
                 loggerConfigDto.getHumLowAlarmType1() * 128;
-        configData[34] = TransUtil.int2OneByte(ex_up3);
+        configData[34] = TransUtil.int2OneByte(alarmTypes);
 
         int b14 = loggerConfigDto.getProbeType();
         int b15 = TransUtil.oneStringToInt(TransUtil.byteToString(configData[35]).substring(0, 4), 2);

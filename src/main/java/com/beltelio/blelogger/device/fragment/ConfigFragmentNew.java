@@ -224,8 +224,8 @@ public class ConfigFragmentNew extends BaseFragment {
         String loggerInterval = loggerStopData.getLoggerInterval();
         tv_logger_config_interval.setText(loggerInterval);
         // Estimated recording duration: interval times 32000
-        long l = ConfigIntervalUtil.getIntInterval(mContext, loggerInterval) * 32000L;
-        tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(mContext, l));
+        long duration = ConfigIntervalUtil.getIntInterval(mContext, loggerInterval) * 32000L;
+        tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(mContext, duration));
         tv_logger_config_timeZone.setText(loggerStopData.getTimeZone());
         tv_logger_config_unit.setText(loggerStopData.getUnit());
         int startType = loggerStopData.getStartType();
@@ -314,8 +314,8 @@ public class ConfigFragmentNew extends BaseFragment {
         tv_logger_config_light_time.setText(ConfigLightTimeUtil.getStrLightTime(mContext, loggerStopData.getLightTime()));
         tv_logger_config_display_time.setText(loggerStopData.getFirstDisplayTime() + "s");
         tv_logger_config_display_time_other.setText(loggerStopData.getOtherDisplayTime() + "s");
-        String s = ledFlashList.get(loggerStopData.getLedBlink());
-        tv_logger_config_led_blink.setText(s);
+        String ledBlink = ledFlashList.get(loggerStopData.getLedBlink());
+        tv_logger_config_led_blink.setText(ledBlink);
 
         if (loggerStopData.getTemporaryPDF() == 1) {
             switch_logger_config_temporary_pdf.setChecked(true);
@@ -345,8 +345,8 @@ public class ConfigFragmentNew extends BaseFragment {
         }
         switch_logger_config_vibrationDetection.setClickable(false);
 
-        double d = (double) loggerStopData.getVibrationThreshold() / 10;
-        tv_logger_config_vibrationThreshold.setText(d + "");
+        double vibrationThreshold = (double) loggerStopData.getVibrationThreshold() / 10;
+        tv_logger_config_vibrationThreshold.setText(vibrationThreshold + "");
     }
 
     private void setAlarmUnable(CheckBox checkBox, TextView name, TextView value, TextView delay, TextView type) {

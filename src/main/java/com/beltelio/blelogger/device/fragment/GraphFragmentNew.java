@@ -163,13 +163,13 @@ public class GraphFragmentNew extends BaseFragment {
             String strLow = loggerStopData.getLow1TempLimit();
 
             if(!strHigh.contains("--") && lineData != null) {
-                float doubleAlarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strHigh, loggerStopData.getUnit());
-                setUpLimit(doubleAlarmLimit, doubleAlarmLimit + loggerStopData.getUnit(), lineData, chart);
+                float alarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strHigh, loggerStopData.getUnit());
+                setUpLimit(alarmLimit, alarmLimit + loggerStopData.getUnit(), lineData, chart);
             }
 
             if(!strLow.contains("--") && lineData != null) {
-                float doubleAlarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strLow, loggerStopData.getUnit());
-                setLowLimit(doubleAlarmLimit, doubleAlarmLimit + loggerStopData.getUnit(), lineData, chart);
+                float alarmLimit = (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(strLow, loggerStopData.getUnit());
+                setLowLimit(alarmLimit, alarmLimit + loggerStopData.getUnit(), lineData, chart);
             }
 
         }else if(lineData != null) {
@@ -391,12 +391,12 @@ public class GraphFragmentNew extends BaseFragment {
                         editor.putString("chart_path1", "");
                         editor.putString("chart_path2", "");
                     }else {
-                        boolean flag = saveToPath(chart, "chart_image1", "/Chart");
+                        boolean saved = saveToPath(chart, "chart_image1", "/Chart");
                         if(!LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                            boolean flag2 = saveToPath(chart_2, "chart_image2", "/Chart");
-                            flag = flag && flag2;
+                            boolean saved2 = saveToPath(chart_2, "chart_image2", "/Chart");
+                            saved = saved && saved2;
                         }
-                        if(flag) {
+                        if(saved) {
                             Log.d("GraphFragmentNew", "chart -> save success");
                             String savePath1 = getActivity().getExternalFilesDir(null).getAbsolutePath()
                                     + "/Chart" + "/chart_image1" + ".png";
@@ -423,12 +423,12 @@ public class GraphFragmentNew extends BaseFragment {
         }
     };
 
-    public boolean saveToPath(LineChart lineChart, String imageName, String saveForder) {
+    public boolean saveToPath(LineChart lineChart, String imageName, String saveFolder) {
         Bitmap bitmap = lineChart.getChartBitmap();
         boolean saveBitmap = false;
         File sdCardDir = getActivity().getExternalFilesDir(null);
         if(sdCardDir != null) {
-            File saveDirs = new File(sdCardDir.getPath() + saveForder);
+            File saveDirs = new File(sdCardDir.getPath() + saveFolder);
             if(!saveDirs.exists()) {
                 saveDirs.mkdirs();
             }
