@@ -1417,7 +1417,7 @@ public class DataChartActivityNew extends BaseBTActivity implements OnLeScanList
         String location = locationStr;
         String allStr = username + "+" + operation + "+" + formatDate + "+" + location + "\0";
         byte[] writeData = allStr.getBytes();
-        int packetNumber = loggerStopData.getLocationCount() * 256;
+        int packetNumber = loggerStopData.getLocationCount() * oneLocationDataLength;
         byte[] content = BLEDataParse.generateWriteData(writeData, 3, packetNumber);
         boolean result = sendData(mac, content);
         if (!result) {

@@ -1,5 +1,6 @@
 package com.beltelio.blelogger.device.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -384,7 +385,7 @@ public class GraphFragmentNew extends BaseFragment {
             switch(msg.what) {
                 case SAVE_GRAPH_IMAGE:
                     // 保存图片
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     if(chart == null || chart.getWidth() <= 0) {
                         Log.d("GraphFragmentNew", "chart -> save failed");
