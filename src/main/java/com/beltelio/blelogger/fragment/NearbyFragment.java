@@ -1250,7 +1250,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MipcaActivityCapture.class);
-                startActivityForResult(intent, 40);
+                startActivityForResult(intent, REQUEST_CODE_QRCODE);
             }
         });
         mNav.setBtnRight2(R.mipmap.ic_refresh);
