@@ -242,8 +242,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadConfig = dataReadConfig.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadConfig = byteArrayReadConfig;
+                byte[] dataReceiveReadConfig = dataReadConfig.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadConfig));
                 data_length = dataReceiveReadConfig.length;
                 for (int i = 11; i < data_length - 1; i++) {
@@ -293,8 +292,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadStatistics = dataReadStatistics.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadStatistics = byteArrayReadStatistics;
+                byte[] dataReceiveReadStatistics = dataReadStatistics.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadStatistics));
                 data_length = dataReceiveReadStatistics.length;
                 for (int i = 11; i < data_length - 1; i++) {
@@ -386,8 +384,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayWriteLocation = dataWriteLocation.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveWriteLocation = byteArrayWriteLocation;
+                byte[] dataReceiveWriteLocation = dataWriteLocation.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveWriteLocation));
 
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -417,8 +414,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadCount = dataReadCount.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadCount = byteArrayReadCount;
+                byte[] dataReceiveReadCount = dataReadCount.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadCount));
                 locationCount = dataReceiveReadCount[11];
                 if (setStart) {
@@ -443,8 +439,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] dataReset = dataReceiveReset.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveBytesReset = dataReset;
+                byte[] dataReceiveBytesReset = dataReceiveReset.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveBytesReset));
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(dataReceiveBytesReset, resetAddress);
                 if (response.getExtenedCommand() == 7) {//start
@@ -1466,7 +1461,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                             loggerStopData = new LoggerStopData();
                                             loggerStopData.setLoggerName(device.getName());
                                             loggerStopData.setLoggerType(device.getType());
-                                            new ArrayList<>();
                                             connectAddress = SmartBluetoothManager.getConnectAddresses();
                                             isConnectedDevice = false;
                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -1498,7 +1492,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     loggerStopData = new LoggerStopData();
                     loggerStopData.setLoggerName(device.getName());
                     loggerStopData.setLoggerType(device.getType());
-                    new ArrayList<>();
                     List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                     boolean isConnectedDevice = false;
                     if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2018,7 +2011,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                                             loggerStopData = new LoggerStopData();
                                                             loggerStopData.setLoggerName(device.getName());
                                                             loggerStopData.setLoggerType(device.getType());
-                                                            new ArrayList<>();
                                                             List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                                                             boolean isConnectedDevice = false;
                                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2098,7 +2090,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                                             loggerStopData = new LoggerStopData();
                                                             loggerStopData.setLoggerName(device.getName());
                                                             loggerStopData.setLoggerType(device.getType());
-                                                            new ArrayList<>();
                                                             connectAddress = SmartBluetoothManager.getConnectAddresses();
                                                             isConnectedDevice = false;
                                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2130,7 +2121,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                     loggerStopData = new LoggerStopData();
                                     loggerStopData.setLoggerName(device.getName());
                                     loggerStopData.setLoggerType(device.getType());
-                                    new ArrayList<>();
                                     List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                                     boolean isConnectedDevice = false;
                                     if (connectAddress != null && connectAddress.contains(device.getMac())) {

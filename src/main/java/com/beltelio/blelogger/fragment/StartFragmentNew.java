@@ -149,7 +149,6 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
 
     @Override
     protected void handleCallBack(Message msg) {
-        int what = msg.what;
     }
 
     @Override
