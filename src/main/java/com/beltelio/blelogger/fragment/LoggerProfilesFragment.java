@@ -27,7 +27,6 @@ import com.beltelio.blelogger.device.activity.ConfigTemplateDetailActivityNew;
 import com.beltelio.blelogger.model.LoggerConfig;
 import com.beltelio.blelogger.widget.NavigationBar;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +132,7 @@ public class LoggerProfilesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ConfigTemplateDetailActivityNew.class);
-                intent.putExtra("config", (Serializable) dataList.get(position));
+                intent.putExtra("config", dataList.get(position));
                 startActivity(intent);
             }
         });

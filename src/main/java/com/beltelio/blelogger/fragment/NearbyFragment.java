@@ -213,7 +213,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 }
                 if (stopDevice) {
                     stopDevice = false;
-                    byte[] data = BLEDataParse.generateBleData(0xc0, new byte[]{(byte) 0x03});
+                    byte[] data = BLEDataParse.generateBleData(0xc0, new byte[]{0x03});
                     // two leading 0x01 bytes followed by the command
                     byte[] sendBytes = new byte[data.length + 2];
                     sendBytes[0] = 0x01;

@@ -944,7 +944,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             }
         });
 
-        v_hum_divider = (View) view.findViewById(R.id.v_hum_divider);
+        v_hum_divider = view.findViewById(R.id.v_hum_divider);
         ll_logger_config_hum_h1 = (LinearLayout) view.findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) view.findViewById(R.id.cb_hum_h1);
         tv_hum_h1_name = (TextView) view.findViewById(R.id.tv_hum_h1_name);
