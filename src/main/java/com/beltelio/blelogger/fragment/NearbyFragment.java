@@ -768,8 +768,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh3TempLimitDelay(delayStr);
             // get temp high 3 type
             byte alarmTypeByte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp3DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeByte, 7));
-            loggerStopData.setHigh3TempLimitType(temp3DelayStr);
+            String temp3TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeByte, 7));
+            loggerStopData.setHigh3TempLimitType(temp3TypeStr);
 
             // get temp high2 limit
             double tempHigh2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2));
@@ -792,8 +792,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh2TempLimitDelay(delay2Str);
             // get temp high 2 type
             byte alarmType2Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp2DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType2Byte, 6));
-            loggerStopData.setHigh2TempLimitType(temp2DelayStr);
+            String temp2TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType2Byte, 6));
+            loggerStopData.setHigh2TempLimitType(temp2TypeStr);
 
             // get temp high 1 limit
             double tempHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1 + 2));
@@ -816,8 +816,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh1TempLimitDelay(delay1Str);
             // get temp high 1 type
             byte alarmType1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType1Byte, 5));
-            loggerStopData.setHigh1TempLimitType(temp1DelayStr);
+            String temp1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType1Byte, 5));
+            loggerStopData.setHigh1TempLimitType(temp1TypeStr);
 
             // get temp low 1 limit
             double tempLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1 + 2));
@@ -840,8 +840,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow1TempLimitDelay(delayLow1Str);
             // get temp low 1 type
             byte alarmTypeLow1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String tempLow1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow1Byte, 4));
-            loggerStopData.setLow1TempLimitType(tempLow1DelayStr);
+            String tempLow1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow1Byte, 4));
+            loggerStopData.setLow1TempLimitType(tempLow1TypeStr);
 
             // get temp low 2 limit
             double tempLow2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2 + 2));
@@ -864,8 +864,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow2TempLimitDelay(delayLow2Str);
             // get temp low 2 type
             byte alarmTypeLow2Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String tempLow2DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow2Byte, 3));
-            loggerStopData.setLow2TempLimitType(tempLow2DelayStr);
+            String tempLow2TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow2Byte, 3));
+            loggerStopData.setLow2TempLimitType(tempLow2TypeStr);
 
             // get hum high 1 limit
             double humHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1 + 2));
@@ -888,8 +888,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh1HumLimitDelay(delayHum1Str);
             // get hum high 1 type
             byte alarmTypehigh1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String humhigh1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypehigh1Byte, 1));
-            loggerStopData.setHigh1HumLimitType(humhigh1DelayStr);
+            String humHigh1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypehigh1Byte, 1));
+            loggerStopData.setHigh1HumLimitType(humHigh1TypeStr);
 
             // get hum low 1 limit
             double humLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_LOW1, ConfigAlarmLimitUtil.INDEX_HUM_LOW1 + 2));
@@ -912,8 +912,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow1HumLimitDelay(delayHumLow1Str);
             // get hum low 1 type
             byte alarmTypeHumLow1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String humLow1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeHumLow1Byte, 0));
-            loggerStopData.setLow1HumLimitType(humLow1DelayStr);
+            String humLow1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeHumLow1Byte, 0));
+            loggerStopData.setLow1HumLimitType(humLow1TypeStr);
         }
         //get tripid
         String tripId = ConfigSerialUtil.getSerialStr(Arrays.copyOfRange(readConfigData, 16, 29)).trim();
