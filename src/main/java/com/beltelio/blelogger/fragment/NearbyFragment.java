@@ -249,13 +249,13 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     tempConfigArray.add(dataReceiveReadConfig[i]);
                 }
                 if (tempConfigArray.size() < 380) {
-                    byte[] r = new byte[2];
-                    r[0] = dataReceiveReadConfig[7];
-                    r[1] = dataReceiveReadConfig[8];
-                    int inputR = TransUtil.bytes2Int2New(r) + TransUtil.byteToInt(dataReceiveReadConfig[10]);
-                    Log.i(LOG_TAG, "generated startInt -> " + inputR);
-                    byte[] a = TransUtil.intToByteArray2New(inputR);
-                    byte[] data = BLEDataParse.generateBleData(0x03, a);
+                    byte[] offsetBytes = new byte[2];
+                    offsetBytes[0] = dataReceiveReadConfig[7];
+                    offsetBytes[1] = dataReceiveReadConfig[8];
+                    int nextOffset = TransUtil.bytes2Int2New(offsetBytes) + TransUtil.byteToInt(dataReceiveReadConfig[10]);
+                    Log.i(LOG_TAG, "generated startInt -> " + nextOffset);
+                    byte[] nextOffsetBytes = TransUtil.intToByteArray2New(nextOffset);
+                    byte[] data = BLEDataParse.generateBleData(0x03, nextOffsetBytes);
                     byte[] sendBytes = new byte[data.length + headByte];
                     byte[] zeroBytes = new byte[headByte];
                     for (int i = 0; i < zeroBytes.length; i++) {
@@ -299,13 +299,13 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     tempStatisticsArray.add(dataReceiveReadStatistics[i]);
                 }
                 if (tempStatisticsArray.size() < 368) {
-                    byte[] r = new byte[2];
-                    r[0] = dataReceiveReadStatistics[7];
-                    r[1] = dataReceiveReadStatistics[8];
-                    int inputR = TransUtil.bytes2Int2New(r) + TransUtil.byteToInt(dataReceiveReadStatistics[10]);
-                    Log.i(LOG_TAG, "generated startInt -> " + inputR);
-                    byte[] a = TransUtil.intToByteArray2New(inputR);
-                    byte[] data = BLEDataParse.generateBleData(0x05, a);
+                    byte[] offsetBytes = new byte[2];
+                    offsetBytes[0] = dataReceiveReadStatistics[7];
+                    offsetBytes[1] = dataReceiveReadStatistics[8];
+                    int nextOffset = TransUtil.bytes2Int2New(offsetBytes) + TransUtil.byteToInt(dataReceiveReadStatistics[10]);
+                    Log.i(LOG_TAG, "generated startInt -> " + nextOffset);
+                    byte[] nextOffsetBytes = TransUtil.intToByteArray2New(nextOffset);
+                    byte[] data = BLEDataParse.generateBleData(0x05, nextOffsetBytes);
                     byte[] sendBytes = new byte[data.length + headByte];
                     byte[] zeroBytes = new byte[headByte];
                     for (int i = 0; i < zeroBytes.length; i++) {

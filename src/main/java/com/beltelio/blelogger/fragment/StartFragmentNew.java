@@ -437,8 +437,8 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String interval = s.toString();
-                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
-                String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), l);
+                long duration = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
+                String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), duration);
                 tv_logger_config_duration.setText(configDurationTimeDifference);
             }
 
