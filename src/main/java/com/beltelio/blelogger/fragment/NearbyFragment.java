@@ -53,6 +53,7 @@ import com.beltelio.blelogger.utils.ConfigIntervalUtil;
 import com.beltelio.blelogger.utils.ConfigLimitAlarmDelayUtil;
 import com.beltelio.blelogger.utils.ConfigSerialUtil;
 import com.beltelio.blelogger.utils.ConfigStartDelayUtil;
+import com.beltelio.blelogger.utils.ConfigStartTypeUtil;
 import com.beltelio.blelogger.utils.ConfigStatusUtil;
 import com.beltelio.blelogger.utils.ConfigTimeZoneUtil;
 import com.beltelio.blelogger.utils.ConfigUnitUtil;
@@ -662,7 +663,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         String serial = ConfigSerialUtil.getSerialStr(Arrays.copyOfRange(readConfigData, 2, 14));
         loggerStopData.setLoggerSerial(serial);
         // parse interval
-        int intervalInt = ConfigIntervalUtil.getIntInterval(Arrays.copyOfRange(readConfigData, 76, 78));
+        int intervalInt = ConfigIntervalUtil.getIntInterval(Arrays.copyOfRange(readConfigData, ConfigIntervalUtil.INDEX_1, ConfigIntervalUtil.INDEX_1 + 2));
         loggerStopData.setLoggerIntervalInt(intervalInt);
         String intervalStr = ConfigIntervalUtil.getStrIntervalNFC(mContext, intervalInt);
         loggerStopData.setLoggerInterval(intervalStr);
@@ -671,7 +672,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         loggerStopData.setLoggerProperty(propertyInt);
 
         // parse start delay
-        int startType = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[32]).substring(5, 8), 2);
+        int startType = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[ConfigStartTypeUtil.INDEX_1]).substring(5, 8), 2);
         loggerStopData.setStartType(startType);
         if (startType == 0) {
             loggerStopData.setStartDelay(getString(R.string.logger_start_no_delay));
@@ -686,7 +687,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setStartDelay(dateStr);
         }
         // parse unit
-        String unitStr = ConfigUnitUtil.getStrUnit(ConfigUnitUtil.getIntUnit(readConfigData[33]));
+        String unitStr = ConfigUnitUtil.getStrUnit(ConfigUnitUtil.getIntUnit(readConfigData[ConfigUnitUtil.INDEX_1]));
         loggerStopData.setUnit(unitStr);
         // parse password flag
         int passwordFlag = ConfigSerialUtil.getIntPasswordFlag(readConfigData[33]);
@@ -702,7 +703,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         loggerStopData.setProbeType(probeType);
 
         // parse alarm type
-        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(mContext, ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
+        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(mContext, ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmTypeUtil.INDEX_1]));
         loggerStopData.setAlarmType(alarmTypeStr);
         //Stop Setting; Stop Timing|Software Press|Manual Press
         byte stopSetting = readConfigData[32];
@@ -725,7 +726,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         int stopTypeInt = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[38]).substring(5, 8), 2);
         loggerStopData.setStopType(stopTypeInt);
         // time zone
-        String timezoneStr = ConfigTimeZoneUtil.getTimeZoneStr(readConfigData[47], readConfigData[36]);
+        String timezoneStr = ConfigTimeZoneUtil.getTimeZoneStr(readConfigData[ConfigTimeZoneUtil.INDEX_2], readConfigData[ConfigTimeZoneUtil.INDEX_1]);
         loggerStopData.setTimeZone(timezoneStr);
         // protocol version
         String protocalVersion = TransUtil.byteToHexString(readConfigData[149]);
