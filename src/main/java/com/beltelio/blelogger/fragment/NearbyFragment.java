@@ -53,6 +53,7 @@ import com.beltelio.blelogger.utils.ConfigIntervalUtil;
 import com.beltelio.blelogger.utils.ConfigLimitAlarmDelayUtil;
 import com.beltelio.blelogger.utils.ConfigSerialUtil;
 import com.beltelio.blelogger.utils.ConfigStartDelayUtil;
+import com.beltelio.blelogger.utils.ConfigStartTypeUtil;
 import com.beltelio.blelogger.utils.ConfigStatusUtil;
 import com.beltelio.blelogger.utils.ConfigTimeZoneUtil;
 import com.beltelio.blelogger.utils.ConfigUnitUtil;
@@ -213,7 +214,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                 }
                 if (stopDevice) {
                     stopDevice = false;
-                    byte[] data = BLEDataParse.generateBleData(0xc0, new byte[]{(byte) 0x03});
+                    byte[] data = BLEDataParse.generateBleData(0xc0, new byte[]{0x03});
                     // two leading 0x01 bytes followed by the command
                     byte[] sendBytes = new byte[data.length + 2];
                     sendBytes[0] = 0x01;
@@ -242,21 +243,20 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadConfig = dataReadConfig.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadConfig = byteArrayReadConfig;
+                byte[] dataReceiveReadConfig = dataReadConfig.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadConfig));
                 data_length = dataReceiveReadConfig.length;
                 for (int i = 11; i < data_length - 1; i++) {
                     tempConfigArray.add(dataReceiveReadConfig[i]);
                 }
                 if (tempConfigArray.size() < 380) {
-                    byte[] r = new byte[2];
-                    r[0] = dataReceiveReadConfig[7];
-                    r[1] = dataReceiveReadConfig[8];
-                    int inputR = TransUtil.bytes2Int2New(r) + TransUtil.byteToInt(dataReceiveReadConfig[10]);
-                    Log.i(LOG_TAG, "generated startInt -> " + inputR);
-                    byte[] a = TransUtil.intToByteArray2New(inputR);
-                    byte[] data = BLEDataParse.generateBleData(0x03, a);
+                    byte[] offsetBytes = new byte[2];
+                    offsetBytes[0] = dataReceiveReadConfig[7];
+                    offsetBytes[1] = dataReceiveReadConfig[8];
+                    int nextOffset = TransUtil.bytes2Int2New(offsetBytes) + TransUtil.byteToInt(dataReceiveReadConfig[10]);
+                    Log.i(LOG_TAG, "generated startInt -> " + nextOffset);
+                    byte[] nextOffsetBytes = TransUtil.intToByteArray2New(nextOffset);
+                    byte[] data = BLEDataParse.generateBleData(0x03, nextOffsetBytes);
                     byte[] sendBytes = new byte[data.length + headByte];
                     byte[] zeroBytes = new byte[headByte];
                     for (int i = 0; i < zeroBytes.length; i++) {
@@ -293,21 +293,20 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadStatistics = dataReadStatistics.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadStatistics = byteArrayReadStatistics;
+                byte[] dataReceiveReadStatistics = dataReadStatistics.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadStatistics));
                 data_length = dataReceiveReadStatistics.length;
                 for (int i = 11; i < data_length - 1; i++) {
                     tempStatisticsArray.add(dataReceiveReadStatistics[i]);
                 }
                 if (tempStatisticsArray.size() < 368) {
-                    byte[] r = new byte[2];
-                    r[0] = dataReceiveReadStatistics[7];
-                    r[1] = dataReceiveReadStatistics[8];
-                    int inputR = TransUtil.bytes2Int2New(r) + TransUtil.byteToInt(dataReceiveReadStatistics[10]);
-                    Log.i(LOG_TAG, "generated startInt -> " + inputR);
-                    byte[] a = TransUtil.intToByteArray2New(inputR);
-                    byte[] data = BLEDataParse.generateBleData(0x05, a);
+                    byte[] offsetBytes = new byte[2];
+                    offsetBytes[0] = dataReceiveReadStatistics[7];
+                    offsetBytes[1] = dataReceiveReadStatistics[8];
+                    int nextOffset = TransUtil.bytes2Int2New(offsetBytes) + TransUtil.byteToInt(dataReceiveReadStatistics[10]);
+                    Log.i(LOG_TAG, "generated startInt -> " + nextOffset);
+                    byte[] nextOffsetBytes = TransUtil.intToByteArray2New(nextOffset);
+                    byte[] data = BLEDataParse.generateBleData(0x05, nextOffsetBytes);
                     byte[] sendBytes = new byte[data.length + headByte];
                     byte[] zeroBytes = new byte[headByte];
                     for (int i = 0; i < zeroBytes.length; i++) {
@@ -386,8 +385,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayWriteLocation = dataWriteLocation.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveWriteLocation = byteArrayWriteLocation;
+                byte[] dataReceiveWriteLocation = dataWriteLocation.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveWriteLocation));
 
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -417,8 +415,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] byteArrayReadCount = dataReadCount.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveReadCount = byteArrayReadCount;
+                byte[] dataReceiveReadCount = dataReadCount.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveReadCount));
                 locationCount = dataReceiveReadCount[11];
                 if (setStart) {
@@ -443,8 +440,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     Log.e(LOG_TAG, "has no received data!");
                     return;
                 }
-                byte[] dataReset = dataReceiveReset.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                byte[] dataReceiveBytesReset = dataReset;
+                byte[] dataReceiveBytesReset = dataReceiveReset.getByteArray(MSG_EXTRA_RECEIVE_DATA);
                 Log.i(LOG_TAG, "generated data -> " + TransUtil.bytes2FormatedString(dataReceiveBytesReset));
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(dataReceiveBytesReset, resetAddress);
                 if (response.getExtenedCommand() == 7) {//start
@@ -667,7 +663,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         String serial = ConfigSerialUtil.getSerialStr(Arrays.copyOfRange(readConfigData, 2, 14));
         loggerStopData.setLoggerSerial(serial);
         // parse interval
-        int intervalInt = ConfigIntervalUtil.getIntInterval(Arrays.copyOfRange(readConfigData, 76, 78));
+        int intervalInt = ConfigIntervalUtil.getIntInterval(Arrays.copyOfRange(readConfigData, ConfigIntervalUtil.INDEX_1, ConfigIntervalUtil.INDEX_1 + 2));
         loggerStopData.setLoggerIntervalInt(intervalInt);
         String intervalStr = ConfigIntervalUtil.getStrIntervalNFC(mContext, intervalInt);
         loggerStopData.setLoggerInterval(intervalStr);
@@ -676,7 +672,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         loggerStopData.setLoggerProperty(propertyInt);
 
         // parse start delay
-        int startType = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[32]).substring(5, 8), 2);
+        int startType = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[ConfigStartTypeUtil.INDEX_1]).substring(5, 8), 2);
         loggerStopData.setStartType(startType);
         if (startType == 0) {
             loggerStopData.setStartDelay(getString(R.string.logger_start_no_delay));
@@ -691,7 +687,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setStartDelay(dateStr);
         }
         // parse unit
-        String unitStr = ConfigUnitUtil.getStrUnit(ConfigUnitUtil.getIntUnit(readConfigData[33]));
+        String unitStr = ConfigUnitUtil.getStrUnit(ConfigUnitUtil.getIntUnit(readConfigData[ConfigUnitUtil.INDEX_1]));
         loggerStopData.setUnit(unitStr);
         // parse password flag
         int passwordFlag = ConfigSerialUtil.getIntPasswordFlag(readConfigData[33]);
@@ -707,7 +703,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         loggerStopData.setProbeType(probeType);
 
         // parse alarm type
-        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(mContext, ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
+        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(mContext, ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmTypeUtil.INDEX_1]));
         loggerStopData.setAlarmType(alarmTypeStr);
         //Stop Setting; Stop Timing|Software Press|Manual Press
         byte stopSetting = readConfigData[32];
@@ -730,7 +726,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         int stopTypeInt = TransUtil.oneStringToInt(TransUtil.byteToString(readConfigData[38]).substring(5, 8), 2);
         loggerStopData.setStopType(stopTypeInt);
         // time zone
-        String timezoneStr = ConfigTimeZoneUtil.getTimeZoneStr(readConfigData[47], readConfigData[36]);
+        String timezoneStr = ConfigTimeZoneUtil.getTimeZoneStr(readConfigData[ConfigTimeZoneUtil.INDEX_2], readConfigData[ConfigTimeZoneUtil.INDEX_1]);
         loggerStopData.setTimeZone(timezoneStr);
         // protocol version
         String protocalVersion = TransUtil.byteToHexString(readConfigData[149]);
@@ -773,8 +769,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh3TempLimitDelay(delayStr);
             // get temp high 3 type
             byte alarmTypeByte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp3DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeByte, 7));
-            loggerStopData.setHigh3TempLimitType(temp3DelayStr);
+            String temp3TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeByte, 7));
+            loggerStopData.setHigh3TempLimitType(temp3TypeStr);
 
             // get temp high2 limit
             double tempHigh2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2));
@@ -797,8 +793,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh2TempLimitDelay(delay2Str);
             // get temp high 2 type
             byte alarmType2Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp2DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType2Byte, 6));
-            loggerStopData.setHigh2TempLimitType(temp2DelayStr);
+            String temp2TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType2Byte, 6));
+            loggerStopData.setHigh2TempLimitType(temp2TypeStr);
 
             // get temp high 1 limit
             double tempHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH1 + 2));
@@ -821,8 +817,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh1TempLimitDelay(delay1Str);
             // get temp high 1 type
             byte alarmType1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String temp1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType1Byte, 5));
-            loggerStopData.setHigh1TempLimitType(temp1DelayStr);
+            String temp1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmType1Byte, 5));
+            loggerStopData.setHigh1TempLimitType(temp1TypeStr);
 
             // get temp low 1 limit
             double tempLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1, ConfigAlarmLimitUtil.INDEX_TEMP_LOW1 + 2));
@@ -845,8 +841,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow1TempLimitDelay(delayLow1Str);
             // get temp low 1 type
             byte alarmTypeLow1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String tempLow1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow1Byte, 4));
-            loggerStopData.setLow1TempLimitType(tempLow1DelayStr);
+            String tempLow1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow1Byte, 4));
+            loggerStopData.setLow1TempLimitType(tempLow1TypeStr);
 
             // get temp low 2 limit
             double tempLow2Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2, ConfigAlarmLimitUtil.INDEX_TEMP_LOW2 + 2));
@@ -869,8 +865,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow2TempLimitDelay(delayLow2Str);
             // get temp low 2 type
             byte alarmTypeLow2Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String tempLow2DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow2Byte, 3));
-            loggerStopData.setLow2TempLimitType(tempLow2DelayStr);
+            String tempLow2TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeLow2Byte, 3));
+            loggerStopData.setLow2TempLimitType(tempLow2TypeStr);
 
             // get hum high 1 limit
             double humHigh1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1, ConfigAlarmLimitUtil.INDEX_HUM_HIGH1 + 2));
@@ -893,8 +889,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setHigh1HumLimitDelay(delayHum1Str);
             // get hum high 1 type
             byte alarmTypehigh1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String humhigh1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypehigh1Byte, 1));
-            loggerStopData.setHigh1HumLimitType(humhigh1DelayStr);
+            String humHigh1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypehigh1Byte, 1));
+            loggerStopData.setHigh1HumLimitType(humHigh1TypeStr);
 
             // get hum low 1 limit
             double humLow1Limit = ConfigAlarmLimitUtil.getDoubleAlarmLimit(Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_HUM_LOW1, ConfigAlarmLimitUtil.INDEX_HUM_LOW1 + 2));
@@ -917,8 +913,8 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             loggerStopData.setLow1HumLimitDelay(delayHumLow1Str);
             // get hum low 1 type
             byte alarmTypeHumLow1Byte = readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE];
-            String humLow1DelayStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeHumLow1Byte, 0));
-            loggerStopData.setLow1HumLimitType(humLow1DelayStr);
+            String humLow1TypeStr = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, ConfigAlarmLimitTypeUtil.getIntAlarmType(alarmTypeHumLow1Byte, 0));
+            loggerStopData.setLow1HumLimitType(humLow1TypeStr);
         }
         //get tripid
         String tripId = ConfigSerialUtil.getSerialStr(Arrays.copyOfRange(readConfigData, 16, 29)).trim();
@@ -1250,7 +1246,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MipcaActivityCapture.class);
-                startActivityForResult(intent, 40);
+                startActivityForResult(intent, REQUEST_CODE_QRCODE);
             }
         });
         mNav.setBtnRight2(R.mipmap.ic_refresh);
@@ -1466,7 +1462,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                             loggerStopData = new LoggerStopData();
                                             loggerStopData.setLoggerName(device.getName());
                                             loggerStopData.setLoggerType(device.getType());
-                                            new ArrayList<>();
                                             connectAddress = SmartBluetoothManager.getConnectAddresses();
                                             isConnectedDevice = false;
                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -1498,7 +1493,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                     loggerStopData = new LoggerStopData();
                     loggerStopData.setLoggerName(device.getName());
                     loggerStopData.setLoggerType(device.getType());
-                    new ArrayList<>();
                     List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                     boolean isConnectedDevice = false;
                     if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2018,7 +2012,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                                             loggerStopData = new LoggerStopData();
                                                             loggerStopData.setLoggerName(device.getName());
                                                             loggerStopData.setLoggerType(device.getType());
-                                                            new ArrayList<>();
                                                             List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                                                             boolean isConnectedDevice = false;
                                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2098,7 +2091,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                                             loggerStopData = new LoggerStopData();
                                                             loggerStopData.setLoggerName(device.getName());
                                                             loggerStopData.setLoggerType(device.getType());
-                                                            new ArrayList<>();
                                                             connectAddress = SmartBluetoothManager.getConnectAddresses();
                                                             isConnectedDevice = false;
                                                             if (connectAddress != null && connectAddress.contains(device.getMac())) {
@@ -2130,7 +2122,6 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
                                     loggerStopData = new LoggerStopData();
                                     loggerStopData.setLoggerName(device.getName());
                                     loggerStopData.setLoggerType(device.getType());
-                                    new ArrayList<>();
                                     List<String> connectAddress = SmartBluetoothManager.getConnectAddresses();
                                     boolean isConnectedDevice = false;
                                     if (connectAddress != null && connectAddress.contains(device.getMac())) {

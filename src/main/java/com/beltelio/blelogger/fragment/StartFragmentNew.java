@@ -149,7 +149,6 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
 
     @Override
     protected void handleCallBack(Message msg) {
-        int what = msg.what;
     }
 
     @Override
@@ -438,8 +437,8 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String interval = s.toString();
-                long l = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
-                String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), l);
+                long duration = ConfigIntervalUtil.getIntInterval(getActivity(), interval) * 32000L;
+                String configDurationTimeDifference = DateUtils.getConfigDurationTimeDifference(getActivity(), duration);
                 tv_logger_config_duration.setText(configDurationTimeDifference);
             }
 
@@ -945,7 +944,7 @@ public class StartFragmentNew extends BaseBTFragment implements OnLeScanListener
             }
         });
 
-        v_hum_divider = (View) view.findViewById(R.id.v_hum_divider);
+        v_hum_divider = view.findViewById(R.id.v_hum_divider);
         ll_logger_config_hum_h1 = (LinearLayout) view.findViewById(R.id.ll_logger_config_hum_h1);
         cb_hum_h1 = (CheckBox) view.findViewById(R.id.cb_hum_h1);
         tv_hum_h1_name = (TextView) view.findViewById(R.id.tv_hum_h1_name);
