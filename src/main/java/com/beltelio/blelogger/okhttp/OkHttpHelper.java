@@ -84,12 +84,12 @@ public class OkHttpHelper {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String str = response.body().string();
+                    String body = response.body().string();
                     if (callback.mType == String.class) {
-                        callbackSuccess(response, str, callback);
+                        callbackSuccess(response, body, callback);
                     } else {
                         try {
-                            Object object = mGson.fromJson(str, (Type) callback.mType);
+                            Object object = mGson.fromJson(body, (Type) callback.mType);
                             callbackSuccess(response, object, callback);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
@@ -168,15 +168,15 @@ public class OkHttpHelper {
     public void get(String url, BaseCallback callback) {
         get(url, url, callback);
     }
-    public void get(String url, String tageName, BaseCallback callback) {
-        get(url, tageName, null, callback);
+    public void get(String url, String tagName, BaseCallback callback) {
+        get(url, tagName, null, callback);
     }
 
     public void get(String url, Map<String, String> params, BaseCallback callback) {
         get(url, url, params, callback);
     }
 
-    public void get(Context context, String url, String tageName, BaseCallback callback) {
+    public void get(Context context, String url, String tagName, BaseCallback callback) {
 
         Request.Builder builder = new Request.Builder();
         Map<String, String> map = new HashMap<String, String>();
@@ -188,8 +188,8 @@ public class OkHttpHelper {
         if (map.size() > 0) {
             buildRequestHeaders(map, builder);
         }
-        if (!TextUtils.isEmpty(tageName)) {
-            url += tageName;
+        if (!TextUtils.isEmpty(tagName)) {
+            url += tagName;
         }
 
         Log.i(TAG, "url-> " + url);
@@ -384,8 +384,8 @@ public class OkHttpHelper {
         }
         Log.i(TAG, "raw->" + raw);
         builder.url(url);
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, raw);
+        final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, raw);
         builder.post(body);
         if (methodType == HttpMethodType.POST) {
             builder.post(body);
