@@ -27,7 +27,6 @@ import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
@@ -89,7 +88,7 @@ public class OkHttpHelper {
                         callbackSuccess(response, body, callback);
                     } else {
                         try {
-                            Object object = mGson.fromJson(body, (Type) callback.mType);
+                            Object object = mGson.fromJson(body, callback.mType);
                             callbackSuccess(response, object, callback);
                         } catch (JsonParseException e) {
                             e.printStackTrace();
@@ -415,8 +414,7 @@ public class OkHttpHelper {
         if (headers != null && headers.size() > 0) {
             buildRequestHeaders(headers, builder);
         }
-        String fName = file.getName();
-        Log.i(TAG, "fileName->" + fName);
+        Log.i(TAG, "fileName->" + file.getName());
         builder.url(url);
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         RequestBody body = new MultipartBuilder()
