@@ -109,26 +109,26 @@ public class ExportCSVUtil {
             maxRh = loggerStopData.getMaxHum();
             aveRh = loggerStopData.getAvgHum();
         }
-        String H1TeValue = loggerStopData.getLow1TempLimit();
-        String L1TeValue = loggerStopData.getHigh1TempLimit();
-        double high1TemperatureAlertValue;
-        double low1TemperatureAlertValue;
-        if (!H1TeValue.contains("--")) {
-            high1TemperatureAlertValue = ConfigAlarmLimitUtil.getDoubleAlarmLimit(H1TeValue, loggerStopData.getUnit());
+        String low1TempLimitStr = loggerStopData.getLow1TempLimit();
+        String high1TempLimitStr = loggerStopData.getHigh1TempLimit();
+        double low1TempLimitDou;
+        double high1TempLimitDou;
+        if (!low1TempLimitStr.contains("--")) {
+            low1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(low1TempLimitStr, loggerStopData.getUnit());
         }
-        if (!L1TeValue.contains("--")) {
-            low1TemperatureAlertValue = ConfigAlarmLimitUtil.getDoubleAlarmLimit(L1TeValue, loggerStopData.getUnit());
+        if (!high1TempLimitStr.contains("--")) {
+            high1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(high1TempLimitStr, loggerStopData.getUnit());
         }
-        String H1HuValue = loggerStopData.getLow1HumLimit();
-        String L1HuValue = loggerStopData.getHigh1HumLimit();
-        double high1HumidityAlertValue;
+        String low1HumLimitStr = loggerStopData.getLow1HumLimit();
+        String high1HumLimitStr = loggerStopData.getHigh1HumLimit();
+        double low1HumLimitDou;
 
-        double low1HumidityAlertValue;
-        if (!H1HuValue.contains("--")) {
-            high1HumidityAlertValue = ConfigAlarmLimitUtil.getDoubleAlarmLimit(H1HuValue, "%RH");
+        double high1HumLimitDou;
+        if (!low1HumLimitStr.contains("--")) {
+            low1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(low1HumLimitStr, "%RH");
         }
-        if (!L1HuValue.contains("--")) {
-            low1HumidityAlertValue = ConfigAlarmLimitUtil.getDoubleAlarmLimit(L1HuValue, "%RH");
+        if (!high1HumLimitStr.contains("--")) {
+            high1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(high1HumLimitStr, "%RH");
         }
 
         int th1Status = loggerStopData.getTh1Status();
@@ -146,10 +146,10 @@ public class ExportCSVUtil {
                 note = "All temperatures are in Degree Fahrenheit. All humidity are in percentage.";
             }
             //导出时间
-            int Timezone_end = ConfigTimeZoneUtil.getIntTimezoneEnd(loggerStopData.getTimeZone());
-            int Timezone1 = ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone());
-            String duration1 = Timezone_end / 60f + Timezone1 + "";
-            String exportTime = DateUtils.getCurrentTimeGMT(Float.valueOf(duration1), "dd MMM yyyy HH:mm:ss");
+            int intTimezoneEnd = ConfigTimeZoneUtil.getIntTimezoneEnd(loggerStopData.getTimeZone());
+            int intTimezone1 = ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone());
+            String gmtDiff = intTimezoneEnd / 60f + intTimezone1 + "";
+            String exportTime = DateUtils.getCurrentTimeGMT(Float.valueOf(gmtDiff), "dd MMM yyyy HH:mm:ss");
 
             //写入导出时间和备注
             fw.append(context.getString(R.string.logger_export_time));
@@ -316,7 +316,7 @@ public class ExportCSVUtil {
                     hl1 = "Alarm";
                 }
 
-                fw.append(context.getString(R.string.logger_export_high_1) + "  " + L1TeValue.substring(0, L1TeValue.length() - 1));
+                fw.append(context.getString(R.string.logger_export_high_1) + "  " + high1TempLimitStr.substring(0, high1TempLimitStr.length() - 1));
                 fw.append(',');
                 fw.append(loggerStopData.getHigh1TempLimitDelay());
                 fw.append(',');
@@ -341,7 +341,7 @@ public class ExportCSVUtil {
                 fw.append(" ");
                 fw.append('\n');
 
-                fw.append(context.getString(R.string.logger_export_low_1) + "  " + H1TeValue.substring(0, H1TeValue.length() - 1));
+                fw.append(context.getString(R.string.logger_export_low_1) + "  " + low1TempLimitStr.substring(0, low1TempLimitStr.length() - 1));
                 fw.append(',');
                 fw.append(loggerStopData.getLow1TempLimitDelay());
                 fw.append(',');
@@ -355,8 +355,8 @@ public class ExportCSVUtil {
                 fw.append('\n');
 
                 if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())
-                        && !H1HuValue.contains("--") && !L1HuValue.contains("--")){
-                    fw.append(context.getString(R.string.logger_export_high_1_hum) + "  " + L1HuValue);
+                        && !low1HumLimitStr.contains("--") && !high1HumLimitStr.contains("--")){
+                    fw.append(context.getString(R.string.logger_export_high_1_hum) + "  " + high1HumLimitStr);
                     fw.append(',');
                     fw.append(loggerStopData.getHigh1HumLimitDelay());
                     fw.append(',');
@@ -381,7 +381,7 @@ public class ExportCSVUtil {
                     fw.append(" ");
                     fw.append('\n');
 
-                    fw.append(context.getString(R.string.logger_export_low_1_hum) + "  " + H1HuValue);
+                    fw.append(context.getString(R.string.logger_export_low_1_hum) + "  " + low1HumLimitStr);
                     fw.append(',');
                     fw.append(loggerStopData.getLow1HumLimitDelay());
                     fw.append(',');
@@ -536,7 +536,7 @@ public class ExportCSVUtil {
                 int et1err = logData.getTemperOutError();
                 int humerr = logData.getHumidityError();
                 double shock = logData.getShock();
-                int lag = logData.getLight();
+                int light = logData.getLight();
 
                 fw.append("" + (i + 1));
                 fw.append(',');
@@ -569,7 +569,7 @@ public class ExportCSVUtil {
                     fw.append(" ");
                 }
                 fw.append(',');
-                if (lag == 1) {
+                if (light == 1) {
                     fw.append("O");
                 } else {
                     fw.append("C");
