@@ -78,11 +78,11 @@ public class ExportExcelUtil {
     public WritableFont arial14fontLeftMark = null;
     public WritableCellFormat arial14formatLeftMark = null;
 
-    public WritableFont arial12fontCenterBlod = null;
+    public WritableFont arial12fontCenterBold = null;
 
-    public WritableFont arial12fontLeftBlod = null;
-    public WritableCellFormat arial12formatLeftBlod = null;
-    public WritableCellFormat arial12formatCenterBlod = null;
+    public WritableFont arial12fontLeftBold = null;
+    public WritableCellFormat arial12formatLeftBold = null;
+    public WritableCellFormat arial12formatCenterBold = null;
 
     public WritableFont arial12fontCenter = null;
     public WritableCellFormat arial12formatCenter = null;
@@ -149,17 +149,17 @@ public class ExportExcelUtil {
             arial12formatCenter.setAlignment(Alignment.CENTRE);
             arial12formatCenter.setBorder(Border.NONE, BorderLineStyle.THIN);
 
-            arial12fontLeftBlod = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
-            arial12fontLeftBlod.setColour(Colour.BLACK);
-            arial12formatLeftBlod = new WritableCellFormat(arial12fontLeftBlod);
-            arial12formatLeftBlod.setAlignment(Alignment.LEFT);
-            arial12formatLeftBlod.setBorder(Border.NONE, BorderLineStyle.THIN);
+            arial12fontLeftBold = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
+            arial12fontLeftBold.setColour(Colour.BLACK);
+            arial12formatLeftBold = new WritableCellFormat(arial12fontLeftBold);
+            arial12formatLeftBold.setAlignment(Alignment.LEFT);
+            arial12formatLeftBold.setBorder(Border.NONE, BorderLineStyle.THIN);
 
-            arial12fontCenterBlod = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
-            arial12fontCenterBlod.setColour(Colour.BLACK);
-            arial12formatCenterBlod = new WritableCellFormat(arial12fontCenterBlod);
-            arial12formatCenterBlod.setAlignment(Alignment.CENTRE);
-            arial12formatCenterBlod.setBorder(Border.NONE, BorderLineStyle.THIN);
+            arial12fontCenterBold = new WritableFont(WritableFont.ARIAL, 12, WritableFont.BOLD);
+            arial12fontCenterBold.setColour(Colour.BLACK);
+            arial12formatCenterBold = new WritableCellFormat(arial12fontCenterBold);
+            arial12formatCenterBold.setAlignment(Alignment.CENTRE);
+            arial12formatCenterBold.setBorder(Border.NONE, BorderLineStyle.THIN);
 
             arial12fontCenterRed = new WritableFont(WritableFont.ARIAL, 12);
             arial12fontCenterRed.setColour(Colour.RED);
@@ -253,8 +253,8 @@ public class ExportExcelUtil {
         //Stop settings: drop a trailing "+"
         String stopTypeSet = loggerStopData.getStopTypeSet();
         if (!TextUtils.isEmpty(stopTypeSet) && stopTypeSet.contains("+")) {
-            String str = stopTypeSet.substring(stopTypeSet.length() - 1, stopTypeSet.length());
-            if (str.equals("+")) {
+            String lastChar = stopTypeSet.substring(stopTypeSet.length() - 1, stopTypeSet.length());
+            if (lastChar.equals("+")) {
                 stopTypeSet = stopTypeSet.substring(0, stopTypeSet.length() - 1);
             }
         }
@@ -304,12 +304,12 @@ public class ExportExcelUtil {
         String highTempMax = loggerStopData.getMaxTemp();
         String avgTemp = loggerStopData.getAvgTemp();
         String mktTemp = loggerStopData.getMktTemp();
-        String lowHumLimitMin = "--%RH";
-        String highHumLimitMax = "--%RH";
+        String lowHumMin = "--%RH";
+        String highHumMax = "--%RH";
         String avgHum = "--%RH";
         if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-            lowHumLimitMin = loggerStopData.getMinHum();
-            highHumLimitMax = loggerStopData.getMaxHum();
+            lowHumMin = loggerStopData.getMinHum();
+            highHumMax = loggerStopData.getMaxHum();
             avgHum = loggerStopData.getAvgHum();
         }
 
@@ -620,7 +620,7 @@ public class ExportExcelUtil {
             startRow = startRow + 1;
             ws1.addCell(new Label(0, startRow, context.getString(R.string.logger_export_highest_hu), arial14formatLeft));
             if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                ws1.addCell(new Label(1, startRow, highHumLimitMax + "@ " + loggerStopData.getMaxHuTime(), arial14formatLeft));
+                ws1.addCell(new Label(1, startRow, highHumMax + "@ " + loggerStopData.getMaxHuTime(), arial14formatLeft));
             } else {
                 ws1.addCell(new Label(1, startRow, " ", arial14formatLeft));
             }
@@ -628,7 +628,7 @@ public class ExportExcelUtil {
             startRow = startRow + 1;
             ws1.addCell(new Label(0, startRow, context.getString(R.string.logger_export_lowest_hu), arial14formatLeft));
             if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                ws1.addCell(new Label(1, startRow, lowHumLimitMin + "@ " + loggerStopData.getMinHuTime(), arial14formatLeft));
+                ws1.addCell(new Label(1, startRow, lowHumMin + "@ " + loggerStopData.getMinHuTime(), arial14formatLeft));
             } else {
                 ws1.addCell(new Label(1, startRow, " ", arial14formatLeft));
             }
@@ -879,8 +879,8 @@ public class ExportExcelUtil {
         //Stop settings: drop a trailing "+"
         String stopTypeSet = loggerStopData.getStopTypeSet();
         if (!TextUtils.isEmpty(stopTypeSet) && stopTypeSet.contains("+")) {
-            String str = stopTypeSet.substring(stopTypeSet.length() - 1, stopTypeSet.length());
-            if (str.equals("+")) {
+            String lastChar = stopTypeSet.substring(stopTypeSet.length() - 1, stopTypeSet.length());
+            if (lastChar.equals("+")) {
                 stopTypeSet = stopTypeSet.substring(0, stopTypeSet.length() - 1);
             }
         }
@@ -929,7 +929,7 @@ public class ExportExcelUtil {
 
         //单行程，多行程
         //Single run, multiple runs
-        String trixStr = context.getString(R.string.logger_export_cycle_disable);
+        String cycleStr = context.getString(R.string.logger_export_cycle_disable);
         //多电平报警启用/禁用
         //Multi Level Alarm Enable/Disable
         String mulSwStr = context.getString(R.string.logger_export_cycle_disable);
@@ -949,23 +949,23 @@ public class ExportExcelUtil {
         String highTempMax = loggerStopData.getMaxTemp();
         String avgTemp = loggerStopData.getAvgTemp();
         String mktTemp = loggerStopData.getMktTemp();
-        String lowHumLimitMin = "--%RH";
-        String highHumLimitMax = "--%RH";
+        String lowHumMin = "--%RH";
+        String highHumMax = "--%RH";
         String avgHum = "--%RH";
 
 
         String unitHum = "%RH";
         if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-            lowHumLimitMin = loggerStopData.getMinHum();
-            highHumLimitMax = loggerStopData.getMaxHum();
+            lowHumMin = loggerStopData.getMinHum();
+            highHumMax = loggerStopData.getMaxHum();
             avgHum = loggerStopData.getAvgHum();
         }
 
-        String lowTempMin1TempLimitStr = loggerStopData.getLow2TempLimit();
+        String low2TempLimitStr = loggerStopData.getLow2TempLimit();
         String low1TempLimitStr = loggerStopData.getLow1TempLimit();
         String high1TempLimitStr = loggerStopData.getHigh1TempLimit();
-        String highTempMax1TempLimitStr = loggerStopData.getHigh2TempLimit();
-        String highTempMax2TempLimitStr = loggerStopData.getHigh3TempLimit();
+        String high2TempLimitStr = loggerStopData.getHigh2TempLimit();
+        String high3TempLimitStr = loggerStopData.getHigh3TempLimit();
 
         double low1TempLimitDou;
         double high1TempLimitDou;
@@ -1098,7 +1098,7 @@ public class ExportExcelUtil {
             ws1.mergeCells(2, 9, 3, 9);
 
             ws1.addCell(new Label(4, 9, context.getString(R.string.logger_export_cycle_switch), arial14formatLeft));
-            ws1.addCell(new Label(5, 9, trixStr, arial14formatLeft));
+            ws1.addCell(new Label(5, 9, cycleStr, arial14formatLeft));
             ws1.setRowView(9, 400);
 
             ws1.addCell(new Label(0, 10, context.getString(R.string.logger_export_time_base), arial14formatLeft));
@@ -1254,7 +1254,7 @@ public class ExportExcelUtil {
             ws1.setRowView(startRow, 450);
             startRow = startRow + 1;
             ws1.addCell(new Label(0, startRow, context.getString(R.string.logger_export_highest), arial14formatLeft));
-            ws1.addCell(new Label(1, startRow, highTempMax + "/" + highHumLimitMax, arial14formatLeft));
+            ws1.addCell(new Label(1, startRow, highTempMax + "/" + highHumMax, arial14formatLeft));
             ws1.addCell(new Label(2, startRow, "    ", arial14formatLeft));
             ws1.mergeCells(2, startRow, 3, startRow);
 
@@ -1264,7 +1264,7 @@ public class ExportExcelUtil {
 
             startRow = startRow + 1;
             ws1.addCell(new Label(0, startRow, context.getString(R.string.logger_export_lowest), arial14formatLeft));
-            ws1.addCell(new Label(1, startRow, lowTempMin + "/" + lowHumLimitMin, arial14formatLeft));
+            ws1.addCell(new Label(1, startRow, lowTempMin + "/" + lowHumMin, arial14formatLeft));
             ws1.addCell(new Label(2, startRow, "    ", arial14formatLeft));
             ws1.mergeCells(2, startRow, 3, startRow);
 
@@ -1302,10 +1302,10 @@ public class ExportExcelUtil {
             ws1.setRowView(startRow, 400);
 
             startRow = startRow + 1;
-            ws1.addCell(new Label(0, startRow, context.getString(R.string.push_index), arial12formatCenterBlod));//index
-            ws1.addCell(new Label(1, startRow, context.getString(R.string.logger_export_logging_time), arial12formatCenterBlod));//时间
-            ws1.addCell(new Label(2, startRow, context.getString(R.string.prob_para_tem) + " " + unit, arial12formatCenterBlod));//温度
-            ws1.addCell(new Label(3, startRow, context.getString(R.string.prob_para_dap) + " " + unitHum, arial12formatCenterBlod));//湿度
+            ws1.addCell(new Label(0, startRow, context.getString(R.string.push_index), arial12formatCenterBold));//index
+            ws1.addCell(new Label(1, startRow, context.getString(R.string.logger_export_logging_time), arial12formatCenterBold));//时间
+            ws1.addCell(new Label(2, startRow, context.getString(R.string.prob_para_tem) + " " + unit, arial12formatCenterBold));//温度
+            ws1.addCell(new Label(3, startRow, context.getString(R.string.prob_para_dap) + " " + unitHum, arial12formatCenterBold));//湿度
             ws1.setRowView(startRow, 400);
 
             startRow = startRow + 1;
