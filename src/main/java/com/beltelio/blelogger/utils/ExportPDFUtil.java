@@ -163,7 +163,7 @@ public class ExportPDFUtil {
                 columnCount = 8;
             }
             // Data
-            String serialNP = loggerStopData.getLoggerSerial();
+            String serialNumber = loggerStopData.getLoggerSerial();
             String probeType;
             if (loggerStopData.getProbeType() == 11) {
                 probeType = context.getString(R.string.logger_temp_prob0);
@@ -173,9 +173,9 @@ public class ExportPDFUtil {
             String timeProcess = loggerStopData.getLoggerDuration();
             int samplePoints = loggerStopData.getLoggerCount();
             int startTypeInt = loggerStopData.getStartType();
-            String startTime = loggerStopData.getStartDelay();
-            if (startTime.equals(context.getString(R.string.logger_start_no_delay))) {
-                startTime = context.getString(R.string.logger_start_delay_no);
+            String startDelay = loggerStopData.getStartDelay();
+            if (startDelay.equals(context.getString(R.string.logger_start_no_delay))) {
+                startDelay = context.getString(R.string.logger_start_delay_no);
             }
             String stopType = loggerStopData.getStopTypeSet();
             if (!TextUtils.isEmpty(stopType) && stopType.contains("+")) {
@@ -185,43 +185,43 @@ public class ExportPDFUtil {
                 }
             }
 
-            String stopTimeStr;
+            String stopReason;
             switch (loggerStopData.getStopType()) {
                 case 0:
-                    stopTimeStr = context.getString(R.string.logger_stop_manual);
+                    stopReason = context.getString(R.string.logger_stop_manual);
                     break;
                 case 1:
-                    stopTimeStr = context.getString(R.string.logger_stop_max_capacity);
+                    stopReason = context.getString(R.string.logger_stop_max_capacity);
                     break;
                 case 2:
-                    stopTimeStr = context.getString(R.string.logger_stop_timing);
+                    stopReason = context.getString(R.string.logger_stop_timing);
                     break;
                 case 3:
-                    stopTimeStr = context.getString(R.string.logger_stop_temporary);
+                    stopReason = context.getString(R.string.logger_stop_temporary);
                     break;
                 case 4:
-                    stopTimeStr = context.getString(R.string.logger_stop_software);
+                    stopReason = context.getString(R.string.logger_stop_software);
                     break;
                 case 5:
-                    stopTimeStr = context.getString(R.string.logger_stop_low_voltage);
+                    stopReason = context.getString(R.string.logger_stop_low_voltage);
                     break;
                 case 6:
-                    stopTimeStr = "(USB)";
+                    stopReason = "(USB)";
                     break;
                 default:
-                    stopTimeStr = "";
+                    stopReason = "";
                     break;
             }
 
-            String stopTimeTv;
+            String stopTime;
             if (logDataList != null && logDataList.size() > 0) {
                 DataDetail detail = logDataList.get(logDataList.size() - 1);
-                stopTimeTv = detail.getLogTime();
+                stopTime = detail.getLogTime();
             } else {
-                stopTimeTv = "--";
+                stopTime = "--";
             }
 
-            String device = loggerStopData.getTimeZone();
+            String timeZone = loggerStopData.getTimeZone();
             String interval = loggerStopData.getLoggerInterval();
 
             String alarmType = loggerStopData.getAlarmType();
@@ -244,55 +244,55 @@ public class ExportPDFUtil {
             int shockThreshold = loggerStopData.getVibrationThreshold();
             int lightDetection = loggerStopData.getLightDetection();
 
-            String th1String = loggerStopData.getLow1TempLimit();
+            String low1TempLimitStr = loggerStopData.getLow1TempLimit();
             double shockF = shockThreshold / 10.0;
-            String tl1String = loggerStopData.getHigh1TempLimit();
+            String high1TempLimitStr = loggerStopData.getHigh1TempLimit();
 
-            double raiseT1;
-            if (th1String.contains("--")) {
-                raiseT1 = -400;
+            double low1TempLimitDou;
+            if (low1TempLimitStr.contains("--")) {
+                low1TempLimitDou = -400;
             } else {
-                raiseT1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(th1String, loggerStopData.getUnit());
+                low1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(low1TempLimitStr, loggerStopData.getUnit());
             }
 
-            double fallT1;
-            if (tl1String.contains("--")) {
-                fallT1 = 400;
+            double high1TempLimitDou;
+            if (high1TempLimitStr.contains("--")) {
+                high1TempLimitDou = 400;
             } else {
-                fallT1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(tl1String, loggerStopData.getUnit());
+                high1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(high1TempLimitStr, loggerStopData.getUnit());
             }
 
             // Humidity alarm
-            double raiseH1;
-            double fallH1;
-            String hh1String = loggerStopData.getLow1HumLimit();
-            String hl1String = loggerStopData.getHigh1HumLimit();
-            if (hh1String.contains("--")) {
-                raiseH1 = -400;
+            double low1HumLimitDou;
+            double high1HumLimitDou;
+            String low1HumLimitStr = loggerStopData.getLow1HumLimit();
+            String high1HumLimitStr = loggerStopData.getHigh1HumLimit();
+            if (low1HumLimitStr.contains("--")) {
+                low1HumLimitDou = -400;
             } else {
-                raiseH1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
-                        hh1String,
+                low1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
+                        low1HumLimitStr,
                         "%RH");
             }
 
-            if (hl1String.contains("--")) {
-                fallH1 = 400;
+            if (high1HumLimitStr.contains("--")) {
+                high1HumLimitDou = 400;
             } else {
-                fallH1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
-                        hl1String,
+                high1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
+                        high1HumLimitStr,
                         "%RH");
             }
 
             int th1Status = loggerStopData.getTh1Status();
-            String normalExcurString = loggerStopData.getHigh1TempLimitDelay();
+            String high1TempDelay = loggerStopData.getHigh1TempLimitDelay();
             int tl1Status = loggerStopData.getTl1Status();
-            String normalString = loggerStopData.getLow1TempLimitDelay();
+            String low1TempDelay = loggerStopData.getLow1TempLimitDelay();
 
             int hh1Status = loggerStopData.getHh1Status();
-            String normalHumExcurString = loggerStopData.getHigh1HumLimitDelay();
+            String high1HumDelay = loggerStopData.getHigh1HumLimitDelay();
 
             int hl1Status = loggerStopData.getHl1Status();
-            String normalHumString = loggerStopData.getLow1HumLimitDelay();
+            String low1HumDelay = loggerStopData.getLow1HumLimitDelay();
 
             // logo
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_beltelio_logo);
@@ -393,7 +393,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_serial), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(serialNP, Font7Bold));
+            table.addCell(new Paragraph(serialNumber, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph("Firmware Version:", Font7BoldU));
@@ -453,7 +453,7 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(context.getString(R.string.logger_export_stop_time), Font7BoldU));
             table.getDefaultCell().setColspan(4);
             if (loggerStopData.getWorkStatus() == 9) {
-                table.addCell(new Paragraph(stopTimeTv + " " + stopTimeStr, Font7Bold));
+                table.addCell(new Paragraph(stopTime + " " + stopReason, Font7Bold));
             } else {
                 table.addCell(new Paragraph(" ", Font7Bold));
             }
@@ -546,7 +546,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_start_delay), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(startTime, Font7Bold));
+            table.addCell(new Paragraph(startDelay, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph("Light Detection:", Font7BoldU));
@@ -560,7 +560,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_time_base), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(device, Font7Bold));
+            table.addCell(new Paragraph(timeZone, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_config_time) + ":", Font7BoldU));
@@ -612,22 +612,22 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(" ", Font7Bold));
 
             if (alarmType.equals(context.getString(R.string.logger_multiple_alarm))) {
-                String first1Status = "";
+                String th1StatusStr = "";
                 Font font1 = null;
                 if (th1Status == 0) {
-                    first1Status = "OK";
+                    th1StatusStr = "OK";
                     font1 = Font6Bold;
                 } else {
-                    first1Status = "Alarm";
+                    th1StatusStr = "Alarm";
                     font1 = Font6RedBold;
                 }
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1) + "  " + tl1String, font1));
+                table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1) + "  " + high1TempLimitStr, font1));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(normalExcurString, font1));
+                table.addCell(new Paragraph(high1TempDelay, font1));
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 table.getDefaultCell().setColspan(2);
@@ -640,7 +640,7 @@ public class ExportPDFUtil {
                 table.addCell(new Paragraph(loggerStopData.getTh1StatusCount() + "", font1));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(first1Status, font1));
+                table.addCell(new Paragraph(th1StatusStr, font1));
 
                 // normal time 001
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -663,22 +663,22 @@ public class ExportPDFUtil {
                 table.getDefaultCell().setColspan(2);
                 table.addCell(new Paragraph(" ", Font6Bold));
 
-                String th2StatusStr = "";
+                String tl1StatusStr = "";
                 Font font4 = null;
                 if (tl1Status == 0) {
-                    th2StatusStr = "OK";
+                    tl1StatusStr = "OK";
                     font4 = Font6Bold;
                 } else {
-                    th2StatusStr = "Alarm";
+                    tl1StatusStr = "Alarm";
                     font4 = Font6RedBold;
                 }
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1) + "  " + th1String, font4));
+                table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1) + "  " + low1TempLimitStr, font4));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(normalString, font4));
+                table.addCell(new Paragraph(low1TempDelay, font4));
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 table.getDefaultCell().setColspan(2);
@@ -691,10 +691,10 @@ public class ExportPDFUtil {
                 table.addCell(new Paragraph(loggerStopData.getTl1StatusCount() + "", font4));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(th2StatusStr, font4));
+                table.addCell(new Paragraph(tl1StatusStr, font4));
 
                 if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                    if (!(hh1String.contains("--")) && !(hl1String.contains("--"))) {
+                    if (!(low1HumLimitStr.contains("--")) && !(high1HumLimitStr.contains("--"))) {
                         table.getDefaultCell().setColspan(12);
                         table.addCell(new Paragraph(" ", Font6Bold));
 
@@ -710,10 +710,10 @@ public class ExportPDFUtil {
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1_hum) + "  " + hl1String, fontH1));
+                        table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1_hum) + "  " + high1HumLimitStr, fontH1));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(normalHumExcurString, fontH1));
+                        table.addCell(new Paragraph(high1HumDelay, fontH1));
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                         table.getDefaultCell().setColspan(2);
@@ -761,10 +761,10 @@ public class ExportPDFUtil {
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1_hum) + "  " + hh1String, font5));
+                        table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1_hum) + "  " + low1HumLimitStr, font5));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(normalHumString, font5));
+                        table.addCell(new Paragraph(low1HumDelay, font5));
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                         table.getDefaultCell().setColspan(2);
@@ -908,7 +908,7 @@ public class ExportPDFUtil {
                 cellChart1.setHorizontalAlignment(Element.ALIGN_CENTER);
                 if (alarmType.equals(context.getString(R.string.logger_multiple_alarm))) {
                     if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                        if (!(hh1String.contains("--")) && !(hl1String.contains("--"))) {
+                        if (!(low1HumLimitStr.contains("--")) && !(high1HumLimitStr.contains("--"))) {
                             cellChart1.setPaddingTop(22f);
                         } else {
                             cellChart1.setPaddingTop(52f);
@@ -923,7 +923,7 @@ public class ExportPDFUtil {
                 cellChart1.setBorder(0);
                 table2.addCell(cellChart1);
 
-                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNP + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
+                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNumber + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
                 cellChart2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellChart2.setBorder(0);
                 table2.addCell(cellChart2);
@@ -980,7 +980,7 @@ public class ExportPDFUtil {
                 cellChart1.setBorder(0);
                 table3.addCell(cellChart1);
 
-                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNP + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
+                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNumber + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
                 cellChart2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellChart2.setBorder(0);
                 table3.addCell(cellChart2);
@@ -1227,8 +1227,8 @@ public class ExportPDFUtil {
 
             table7.setHeaderRows(1);
 
-            int humTem = 4;
-            int pageSize = humTem * 100;
+            int groupsPerPage = 4;
+            int pageSize = groupsPerPage * 100;
             // 每一页
             double temper, temperOut, humidity, shock;
             int light, temperError, temperOutError, humidityError;
@@ -1237,7 +1237,7 @@ public class ExportPDFUtil {
                 int fact = logDataList.size();
                 for (int row = 0; row <= 99; row++) {
                     // One page 100 lines
-                    for (int col = 1; col <= humTem; col++) {
+                    for (int col = 1; col <= groupsPerPage; col++) {
                         int index = i + row + (col - 1) * 100;
                         if (index < logDataList.size()) {
                             DataDetail dataDetail = logDataList.get(index);
@@ -1254,9 +1254,9 @@ public class ExportPDFUtil {
                             // Out-of-limit, sensor-error, light or shock samples are printed in red
                             Font font6 = null;
                             if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                                if (temper > fallT1 || temper < raiseT1) {
+                                if (temper > high1TempLimitDou || temper < low1TempLimitDou) {
                                     font6 = Font4RedBold;
-                                } else if (humidity > fallH1 || humidity < raiseH1) {
+                                } else if (humidity > high1HumLimitDou || humidity < low1HumLimitDou) {
                                     font6 = Font4RedBold;
                                 } else if (temperError > 0) {
                                     font6 = Font4RedBold;
@@ -1270,7 +1270,7 @@ public class ExportPDFUtil {
                                     font6 = Font4Bold;
                                 }
                             } else {
-                                if (temperOut > fallT1 || temperOut < raiseT1) {
+                                if (temperOut > high1TempLimitDou || temperOut < low1TempLimitDou) {
                                     font6 = Font4RedBold;
                                 } else if (temperOutError > 0) {
                                     font6 = Font4RedBold;
@@ -1286,12 +1286,12 @@ public class ExportPDFUtil {
                             // ------------------------------
                             // sample
                             int number = index + 1;
-                            String numberss = String.valueOf(number);
-                            int dd = 5 - numberss.length();
-                            if (dd > 0) {
-                                numberss = "00000".substring(0, dd) + numberss;
+                            String sampleNo = String.valueOf(number);
+                            int padLength = 5 - sampleNo.length();
+                            if (padLength > 0) {
+                                sampleNo = "00000".substring(0, padLength) + sampleNo;
                             }
-                            PdfPCell cell7Cont7 = new PdfPCell(new Paragraph(numberss, font6));
+                            PdfPCell cell7Cont7 = new PdfPCell(new Paragraph(sampleNo, font6));
                             cell7Cont7.setPadding(0.5f);
                             cell7Cont7.setHorizontalAlignment(1);
                             cell7Cont7.setFixedHeight(7.7f);
@@ -1303,9 +1303,9 @@ public class ExportPDFUtil {
                             table7.addCell(cell7Cont7);
 
                             // date
-                            String bo = dataDetail.getLogTime();
-                            bo = bo.substring(0, bo.length() - 3);
-                            String date = bo.substring(0, 6);
+                            String logTime = dataDetail.getLogTime();
+                            logTime = logTime.substring(0, logTime.length() - 3);
+                            String date = logTime.substring(0, 6);
                             PdfPCell cell7Cont1 = new PdfPCell(new Paragraph(date, font6));
                             cell7Cont1.setPadding(0.5f);
                             cell7Cont1.setHorizontalAlignment(1);
@@ -1318,7 +1318,7 @@ public class ExportPDFUtil {
                             table7.addCell(cell7Cont1);
 
                             // time
-                            String time = bo.substring(bo.length() - 5);
+                            String time = logTime.substring(logTime.length() - 5);
                             PdfPCell cell7Cont2 = new PdfPCell(new Paragraph(time, font6));
                             cell7Cont2.setPadding(0.5f);
                             cell7Cont2.setHorizontalAlignment(1);
