@@ -71,8 +71,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);
 
-            int r1 = R.raw.yahei;
-            Font chinese12Bold = FontFactory.getFont(context.getResources().getString(r1), BaseFont.IDENTITY_H, true);
+            Font chinese12Bold = FontFactory.getFont(context.getResources().getString(R.raw.yahei), BaseFont.IDENTITY_H, true);
             Font Font6RedBold = new Font(chinese12Bold.getBaseFont(), 6, Font.NORMAL, new BaseColor(255, 0, 0));
             Font Font6BlueBold = new Font(chinese12Bold.getBaseFont(), 6, Font.NORMAL, new BaseColor(0, 0, 255));
             Font Font6Bold = new Font(chinese12Bold.getBaseFont(), 6);
@@ -1233,8 +1232,6 @@ public class ExportPDFUtil {
             double temper, temperOut, humidity, shock;
             int light, temperError, temperOutError, humidityError;
             for (int i = 0; i < logDataList.size(); i += pageSize) {
-                int m = i + 100;
-                int fact = logDataList.size();
                 for (int row = 0; row <= 99; row++) {
                     // One page 100 lines
                     for (int col = 1; col <= groupsPerPage; col++) {
