@@ -591,7 +591,7 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(context.getString(R.string.logger_export_allow_time), Font10BoldU));
 
             table.getDefaultCell().setColspan(2);
-            table.getDefaultCell().setHorizontalAlignment(1);
+            table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
             table.addCell(new Paragraph(context.getString(R.string.content_alarm_type), Font10BoldU));
 
             table.getDefaultCell().setColspan(2);
@@ -1039,7 +1039,7 @@ public class ExportPDFUtil {
 
             // Field Title
             PdfPCell cellF1 = new PdfPCell(new Paragraph("User Name", Font6BoldU));
-            cellF1.setHorizontalAlignment(1);
+            cellF1.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF1.setFixedHeight(15);
             cellF1.setPaddingTop(3);
             cellF1.setColspan(1);
@@ -1047,21 +1047,21 @@ public class ExportPDFUtil {
             table4.addCell(cellF1);
 
             PdfPCell cellF2 = new PdfPCell(new Paragraph("Operation", Font6BoldU));
-            cellF2.setHorizontalAlignment(1);
+            cellF2.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF2.setFixedHeight(15);
             cellF2.setPaddingTop(3);
             cellF2.setBorder(7);
             table4.addCell(cellF2);
 
             PdfPCell cellF3 = new PdfPCell(new Paragraph("Operation Time", Font6BoldU));
-            cellF3.setHorizontalAlignment(1);
+            cellF3.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF3.setFixedHeight(15);
             cellF3.setPaddingTop(3);
             cellF3.setBorder(7);
             table4.addCell(cellF3);
 
             PdfPCell cellF4 = new PdfPCell(new Paragraph("Location", Font6BoldU));
-            cellF4.setHorizontalAlignment(1);
+            cellF4.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF4.setFixedHeight(15);
             cellF4.setPaddingTop(3);
             cellF4.setBorder(15);
@@ -1074,28 +1074,28 @@ public class ExportPDFUtil {
                 UserLocationData userLocationData = userLocationList.get(j);
 
                 PdfPCell cellUN = new PdfPCell(new Paragraph(userLocationData.getUserName(), Font6Bold));
-                cellUN.setHorizontalAlignment(1);
+                cellUN.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellUN.setFixedHeight(15);
                 cellUN.setPaddingTop(3);
                 cellUN.setBorder(7);
                 table4.addCell(cellUN);
 
                 PdfPCell cellOp = new PdfPCell(new Paragraph(userLocationData.getOperation(), Font6Bold));
-                cellOp.setHorizontalAlignment(1);
+                cellOp.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellOp.setFixedHeight(15);
                 cellOp.setPaddingTop(3);
                 cellOp.setBorder(7);
                 table4.addCell(cellOp);
 
                 PdfPCell cellTime = new PdfPCell(new Paragraph(userLocationData.getTime(), Font6Bold));
-                cellTime.setHorizontalAlignment(1);
+                cellTime.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellTime.setFixedHeight(15);
                 cellTime.setPaddingTop(3);
                 cellTime.setBorder(7);
                 table4.addCell(cellTime);
 
                 PdfPCell cellLo = new PdfPCell(new Paragraph(userLocationData.getLocation(), Font6Bold));
-                cellLo.setHorizontalAlignment(1);
+                cellLo.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellLo.setFixedHeight(15);
                 cellLo.setPaddingTop(3);
                 cellLo.setBorder(15);
@@ -1114,49 +1114,49 @@ public class ExportPDFUtil {
                     if (index % 7 == 1) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Sample#", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(15);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 2) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Date", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 3) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Time", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 4) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("INT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 5) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("%RH", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 6) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("ACC", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("LGT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(11);
                         table7.addCell(cell7Head1);
@@ -1167,56 +1167,56 @@ public class ExportPDFUtil {
                     if (index % 8 == 1) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Sample#", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(15);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 2) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Date", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 3) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Time", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 4) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("EXT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 5) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("INT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 6) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("%RH", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 7) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("ACC", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("LGT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(11);
                         table7.addCell(cell7Head1);
@@ -1290,7 +1290,7 @@ public class ExportPDFUtil {
                             }
                             PdfPCell cell7Cont7 = new PdfPCell(new Paragraph(sampleNo, font6));
                             cell7Cont7.setPadding(0.5f);
-                            cell7Cont7.setHorizontalAlignment(1);
+                            cell7Cont7.setHorizontalAlignment(Element.ALIGN_CENTER);
                             cell7Cont7.setFixedHeight(7.7f);
                             if (row == 99) {
                                 cell7Cont7.setBorder(14);
@@ -1305,7 +1305,7 @@ public class ExportPDFUtil {
                             String date = logTime.substring(0, 6);
                             PdfPCell cell7Cont1 = new PdfPCell(new Paragraph(date, font6));
                             cell7Cont1.setPadding(0.5f);
-                            cell7Cont1.setHorizontalAlignment(1);
+                            cell7Cont1.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont1.setBorder(2);
                             } else {
@@ -1318,7 +1318,7 @@ public class ExportPDFUtil {
                             String time = logTime.substring(logTime.length() - 5);
                             PdfPCell cell7Cont2 = new PdfPCell(new Paragraph(time, font6));
                             cell7Cont2.setPadding(0.5f);
-                            cell7Cont2.setHorizontalAlignment(1);
+                            cell7Cont2.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont2.setBorder(2);
                             } else {
@@ -1336,7 +1336,7 @@ public class ExportPDFUtil {
                                     cell7Cont3 = new PdfPCell(new Paragraph("" + temper, font6));
                                 }
                                 cell7Cont3.setPadding(0.5f);
-                                cell7Cont3.setHorizontalAlignment(1);
+                                cell7Cont3.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont3.setBorder(2);
                                 } else {
@@ -1357,7 +1357,7 @@ public class ExportPDFUtil {
                                 } else {
                                     cell7Cont5.setBorder(0);
                                 }
-                                cell7Cont5.setHorizontalAlignment(1);
+                                cell7Cont5.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 cell7Cont5.setFixedHeight(7.7f);
                                 table7.addCell(cell7Cont5);
                             } else {
@@ -1369,7 +1369,7 @@ public class ExportPDFUtil {
                                     cell7Cont3 = new PdfPCell(new Paragraph("" + temperOut, font6));
                                 }
                                 cell7Cont3.setPadding(0.5f);
-                                cell7Cont3.setHorizontalAlignment(1);
+                                cell7Cont3.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont3.setBorder(2);
                                 } else {
@@ -1386,7 +1386,7 @@ public class ExportPDFUtil {
                                     cell7Cont4 = new PdfPCell(new Paragraph("" + temper, font6));
                                 }
                                 cell7Cont4.setPadding(0.5f);
-                                cell7Cont4.setHorizontalAlignment(1);
+                                cell7Cont4.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont4.setBorder(2);
                                 } else {
@@ -1403,7 +1403,7 @@ public class ExportPDFUtil {
                                     cell7Cont5 = new PdfPCell(new Paragraph("" + (int) humidity, font6));
                                 }
                                 cell7Cont5.setPadding(0.5f);
-                                cell7Cont5.setHorizontalAlignment(1);
+                                cell7Cont5.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont5.setBorder(2);
                                 } else {
@@ -1421,7 +1421,7 @@ public class ExportPDFUtil {
                                 cell7Cont6 = new PdfPCell(new Paragraph(" ", font6));
                             }
                             cell7Cont6.setPadding(0.5f);
-                            cell7Cont6.setHorizontalAlignment(1);
+                            cell7Cont6.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont6.setBorder(2);
                             } else {
@@ -1438,7 +1438,7 @@ public class ExportPDFUtil {
                                 cell7Cont8 = new PdfPCell(new Paragraph("C", font6));
                             }
                             cell7Cont8.setPadding(0.5f);
-                            cell7Cont8.setHorizontalAlignment(1);
+                            cell7Cont8.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont8.setBorder(10);
                             } else {
