@@ -32,80 +32,80 @@ public class DateUtils {
 	 */
 	public static final int Second = 0;
 
-	public static final String PATTEN_FORMAT_HHMMSS = "HH:mm:ss";
-	public static final String PATTEN_FORMAT_YYMMEEDDHHMMSS ="yyyy-MM-EE-dd HH:mm:ss";
-	public static final String PATTEN_FORMAT_YYMMDDHHMMSS ="yyyy/MM/dd HH:mm:ss";
-	public static final String PATTEN_FORMAT_MMDDYYHHMMSS ="MM/dd/yyyy HH:mm:ss";
+	public static final String PATTERN_FORMAT_HHMMSS = "HH:mm:ss";
+	public static final String PATTERN_FORMAT_YYMMEEDDHHMMSS ="yyyy-MM-EE-dd HH:mm:ss";
+	public static final String PATTERN_FORMAT_YYMMDDHHMMSS ="yyyy/MM/dd HH:mm:ss";
+	public static final String PATTERN_FORMAT_MMDDYYHHMMSS ="MM/dd/yyyy HH:mm:ss";
 
-	public static final String PATTEN_FORMAT_YYMMDDHHMMSS_NEW ="yyyy-MM-dd HH-mm-ss";
-	public static final String PATTEN_FORMAT_MMDDYYHHMMSS_NEW_FILE ="MMddyyyyHHmmss";
+	public static final String PATTERN_FORMAT_YYMMDDHHMMSS_NEW ="yyyy-MM-dd HH-mm-ss";
+	public static final String PATTERN_FORMAT_MMDDYYHHMMSS_NEW_FILE ="MMddyyyyHHmmss";
 
-	public static final String PATTEN_FORMAT_YYMMDDHHMM ="yyyy/MM/dd HH:mm";
-	public static final String PATTEN_FORMAT_MMDDYYHHMM ="MM/dd/yyyy HH:mm";
+	public static final String PATTERN_FORMAT_YYMMDDHHMM ="yyyy/MM/dd HH:mm";
+	public static final String PATTERN_FORMAT_MMDDYYHHMM ="MM/dd/yyyy HH:mm";
 
-	public static final String PATTEN_FORMAT_DDMMMYYHHMMSS = "dd MMM yyyy HH:mm:ss";
-	public static final String PATTEN_FORMAT_DDMMMHHMM = "dd MMM HH:mm";
-	public static final String PATTEN_FORMAT_DDMMMYY = "dd MMM yyyy";
-	public static final String PATTEN_FORMAT_DDMMMYYHHMM = "dd MMM yyyy HH:mm";
+	public static final String PATTERN_FORMAT_DDMMMYYHHMMSS = "dd MMM yyyy HH:mm:ss";
+	public static final String PATTERN_FORMAT_DDMMMHHMM = "dd MMM HH:mm";
+	public static final String PATTERN_FORMAT_DDMMMYY = "dd MMM yyyy";
+	public static final String PATTERN_FORMAT_DDMMMYYHHMM = "dd MMM yyyy HH:mm";
 
-	public static final String PATTEN_FORMAT_MMDDHHMM = "MM-dd HH:mm";
+	public static final String PATTERN_FORMAT_MMDDHHMM = "MM-dd HH:mm";
 
-	public static final String PATTEN_FORMAT_YYMM = "yyyy-MM";
+	public static final String PATTERN_FORMAT_YYMM = "yyyy-MM";
 
-	public static final String PATTEN_FORMAT_YYMMDD = "yyyy-MM-dd";
+	public static final String PATTERN_FORMAT_YYMMDD = "yyyy-MM-dd";
 
-	public static final String PATTEN_FORMAT_MMDDYY = "MM/dd/yyyy";
+	public static final String PATTERN_FORMAT_MMDDYY = "MM/dd/yyyy";
 
-	public static final String PATTEN_FORMAT_YYMMDD_2 = "yyMMdd";
-	public static final String PATTEN_FORMAT_YYMMDDHH = "yyyy-MM-dd HH";
-	public static final String PATTEN_FORMAT_YY = "yyyy";
+	public static final String PATTERN_FORMAT_YYMMDD_2 = "yyMMdd";
+	public static final String PATTERN_FORMAT_YYMMDDHH = "yyyy-MM-dd HH";
+	public static final String PATTERN_FORMAT_YY = "yyyy";
 
 	public static long getUnixStamp(){
 		return System.currentTimeMillis()/1000;
 	}
 
-	public static String getYestoryDate(){
+	public static String getYesterdayDate(){
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE,-1);
 		SimpleDateFormat formatter = getLocaleSDF("yyyy-MM-dd HH:mm:ss");
-		String yesdayDateStr = formatter.format(calendar.getTime());
-		return yesdayDateStr;
+		String yesterdayDateStr = formatter.format(calendar.getTime());
+		return yesterdayDateStr;
 	}
 
-	public static String getTodayDate(String tipo){
-		SimpleDateFormat formatter = getLocaleSDF(tipo);
+	public static String getTodayDate(String format){
+		SimpleDateFormat formatter = getLocaleSDF(format);
 		String date = formatter.format(new Date());
 		return date;
 	}
 
 	/**
 	 * 按照某个时区的时间
-	 * @param tipo
+	 * @param format
 	 * @param timezone
 	 * @return
      */
-	public static String getNowDateByTimezone(String tipo, String timezone){
-		SimpleDateFormat formatter = new SimpleDateFormat(tipo, Locale.ENGLISH);
+	public static String getNowDateByTimezone(String format, String timezone){
+		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
 		formatter.setTimeZone(TimeZone.getTimeZone(timezone));
 		String date = formatter.format(new Date());
 		return date;
 	}
 
 	public static String timeStampToStr(long dateTimeStamp){
-		String str = "yyyy-MM-dd HH:mm:ss";
-		return getLocaleSDF(str).format(dateTimeStamp*1000);
+		String format = "yyyy-MM-dd HH:mm:ss";
+		return getLocaleSDF(format).format(dateTimeStamp*1000);
 	}
 
 
 	public static String getTime(long dateTimeStamp){
-		String str = "yyyy-MM-dd HH:mm:ss";
-		String time = getLocaleSDF(str).format(dateTimeStamp*1000);
-		String[] str2 = time.split("\\s");
-		String time2 =null;
-		if(str2.length>1) {
-			time2 = str2[1];
+		String format = "yyyy-MM-dd HH:mm:ss";
+		String time = getLocaleSDF(format).format(dateTimeStamp*1000);
+		String[] parts = time.split("\\s");
+		String timeOfDay =null;
+		if(parts.length>1) {
+			timeOfDay = parts[1];
 		}
-		return time2;
+		return timeOfDay;
 	}
 
 	public static String convertTimeToFormat(long timestamp) {
@@ -166,11 +166,11 @@ public class DateUtils {
 	 */
 	public static String formatDate() {
 		SimpleDateFormat sdf = getLocaleSDF("MM/dd/yyyy HH:mm:ss");
-		long miliseconds = new Date().getTime();
-		if (miliseconds == 0) {
+		long milliseconds = new Date().getTime();
+		if (milliseconds == 0) {
 			return "";
 		}
-		return sdf.format(new Date(miliseconds));
+		return sdf.format(new Date(milliseconds));
 	}
 
 	/**
@@ -189,19 +189,19 @@ public class DateUtils {
 	/**
 	 * 指定日期格式
 	 * @param time
-	 * @param struFormat
+	 * @param format
 	 * @return
 	 */
-	public static String formatDate(long time,String struFormat) {
-		SimpleDateFormat sdf = getLocaleSDF(struFormat);
+	public static String formatDate(long time,String format) {
+		SimpleDateFormat sdf = getLocaleSDF(format);
 		if (time == 0) {
 			return "";
 		}
 		return sdf.format(new Date(time *1000));
 	}
 
-	public static String formatDate(long time,String struFormat,String timezoneStr) {
-		SimpleDateFormat sdf = getLocaleSDF(struFormat);
+	public static String formatDate(long time,String format,String timezoneStr) {
+		SimpleDateFormat sdf = getLocaleSDF(format);
 
 
 		sdf.setTimeZone(TimeZone.getTimeZone(timezoneStr));
@@ -216,8 +216,8 @@ public class DateUtils {
 	 * @param time
 	 * @return
 	 */
-	public static String formatDate1(long time,String struFormat) {
-		SimpleDateFormat sdf = getLocaleSDF(struFormat);
+	public static String formatDate1(long time,String format) {
+		SimpleDateFormat sdf = getLocaleSDF(format);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		if (time == 0) {
 			return "";
