@@ -11,10 +11,10 @@ public class ConfigDateUtil {
     public static byte[] setTime(String timezoneStr) {
         int length = 8 + 3;
         byte[] byteTime = new byte[length - 3];
-        int datetimezoneend = ConfigTimeZoneUtil.getIntTimezoneEnd(timezoneStr);
-        float timezone1 = ConfigTimeZoneUtil.getIntTimezone1(timezoneStr);
+        int timezoneEnd = ConfigTimeZoneUtil.getIntTimezoneEnd(timezoneStr);
+        float timezoneHour = ConfigTimeZoneUtil.getIntTimezone1(timezoneStr);
 
-        String time = DateUtils.getCurrentTimeGMT(datetimezoneend / 60.0f + timezone1, "yyyy/MM/dd HH:mm:ss");
+        String time = DateUtils.getCurrentTimeGMT(timezoneEnd / 60.0f + timezoneHour, "yyyy/MM/dd HH:mm:ss");
         if (!TextUtils.isEmpty(time)) {
             byteTime[0] = TransUtil.int2OneByte(Integer.parseInt(time.substring(2, 4)));//year
             byteTime[1] = TransUtil.int2OneByte(Integer.parseInt(time.substring(5, 7)));//month
@@ -22,7 +22,7 @@ public class ConfigDateUtil {
             byteTime[4] = TransUtil.int2OneByte(Integer.parseInt(time.substring(11, 13)));//hour
             byteTime[5] = TransUtil.int2OneByte(Integer.parseInt(time.substring(14, 16)));//minute
             byteTime[6] = TransUtil.int2OneByte(Integer.parseInt(time.substring(17, 19)));//second
-            byteTime[7] = TransUtil.int2OneByte(datetimezoneend);//时区
+            byteTime[7] = TransUtil.int2OneByte(timezoneEnd);//时区
         }
         return byteTime;
     }
@@ -31,7 +31,7 @@ public class ConfigDateUtil {
     public static byte[] setNfcTime(String timezoneStr) {
         int length = 8 + 3;
         byte[] byteTime = new byte[length - 3];
-        int datetimezoneend = ConfigTimeZoneUtil.getIntTimezoneEnd(timezoneStr);
+        int timezoneEnd = ConfigTimeZoneUtil.getIntTimezoneEnd(timezoneStr);
 
         String time = DateUtils.getNowDateByTimezone("yyyy/MM/dd HH:mm:ss",timezoneStr);
         if (!TextUtils.isEmpty(time)) {
@@ -41,7 +41,7 @@ public class ConfigDateUtil {
             byteTime[4] = TransUtil.int2OneByte(Integer.parseInt(time.substring(11, 13)));//hour
             byteTime[5] = TransUtil.int2OneByte(Integer.parseInt(time.substring(14, 16)));//minute
             byteTime[6] = TransUtil.int2OneByte(Integer.parseInt(time.substring(17, 19)));//second
-            byteTime[7] = TransUtil.int2OneByte(datetimezoneend);//时区
+            byteTime[7] = TransUtil.int2OneByte(timezoneEnd);//时区
         }
         return byteTime;
     }
@@ -70,7 +70,7 @@ public class ConfigDateUtil {
 
     //解析tempator时间  返回“MM/dd/yyyy HH:mm:ss”
     public static String getStartTimeStr(byte[] byteStartTime) {
-        String timezoneStr = "";
+        String timeStr = "";
         String yearStr = String.valueOf(2000 + TransUtil.byteToInt(byteStartTime[0]));
         int intMonth = TransUtil.byteToInt(byteStartTime[1]);
         String monthStr = intMonth < 10 ? "0" + intMonth : "" + intMonth;
@@ -83,13 +83,13 @@ public class ConfigDateUtil {
         String minuteStr = intMinute < 10 ? "0" + intMinute : "" + intMinute;
         int intSecond = TransUtil.byteToInt(byteStartTime[6]);
         String secondStr = intSecond < 10 ? "0" + intSecond : "" + intSecond;
-        timezoneStr = monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr + ":" + secondStr;
-        return timezoneStr;
+        timeStr = monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr + ":" + secondStr;
+        return timeStr;
     }
 
     //解析tempator时间  返回“dd MMM yyyy HH:mm:ss”
     public static String getMaxTimeStr(byte[] byteStartTime) {
-        String timezoneStr = "";
+        String timeStr = "";
         String yearStr = String.valueOf(2000 + TransUtil.byteToInt(byteStartTime[0]));
         int intMonth = TransUtil.byteToInt(byteStartTime[1]);
         String monthStr = intMonth < 10 ? "0" + intMonth : "" + intMonth;
@@ -102,12 +102,12 @@ public class ConfigDateUtil {
         int intSecond = TransUtil.byteToInt(byteStartTime[5]);
         String secondStr = intSecond < 10 ? "0" + intSecond : "" + intSecond;
 
-        timezoneStr = DateUtils.formatDate(monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr + ":" + secondStr, "MM/dd/yyyy HH:mm:ss", "dd MMM yyyy HH:mm:ss");
-        return timezoneStr;
+        timeStr = DateUtils.formatDate(monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr + ":" + secondStr, "MM/dd/yyyy HH:mm:ss", "dd MMM yyyy HH:mm:ss");
+        return timeStr;
     }
     //解析tempator时间  返回“MM/dd/yyyy HH:mm”
     public static String getTimeStr(byte[] byteStartTime) {
-        String timezoneStr = "";
+        String timeStr = "";
         String yearStr = String.valueOf(2000 + TransUtil.byteToInt(byteStartTime[0]));//年
         String monthStr = TransUtil.byteToInt(byteStartTime[1]) < 10 ? "0" + TransUtil.byteToInt(byteStartTime[1]) : TransUtil.byteToInt(byteStartTime[1]) + "";
         String dayStr = "" + TransUtil.byteToInt(byteStartTime[2]);//
@@ -115,12 +115,12 @@ public class ConfigDateUtil {
         String hourStr = TransUtil.byteToInt(byteStartTime[4]) < 10 ? "0" + TransUtil.byteToInt(byteStartTime[4]) : TransUtil.byteToInt(byteStartTime[4]) + "";
         String minuteStr = TransUtil.byteToInt(byteStartTime[5]) < 10 ? "0" + TransUtil.byteToInt(byteStartTime[5]) : TransUtil.byteToInt(byteStartTime[5]) + "";
         String secondStr = TransUtil.byteToInt(byteStartTime[6]) < 10 ? "0" + TransUtil.byteToInt(byteStartTime[6]) : TransUtil.byteToInt(byteStartTime[6]) + "";
-        timezoneStr = monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr;
-        return timezoneStr;
+        timeStr = monthStr + "/" + dayStr + "/" + yearStr + " " + hourStr + ":" + minuteStr;
+        return timeStr;
     }
 
     public static String getFirstAlarmTimeStr(byte[] byteFirstAlarmTime) {
-        String timezoneStr = "";
+        String timeStr = "";
 
         int intYear = 0, intMonth = 0, intDay = 0, intHour = 0, intMinute = 0, intSecond = 0;
         String strTempSecond = "0";
@@ -149,10 +149,10 @@ public class ConfigDateUtil {
         //年
         intYear = TransUtil.oneStringToInt(TransUtil.byteToString(byteFirstAlarmTime[2]).substring(1, 8), 2) + 2000;
         strTempYear = intYear + "";
-        timezoneStr = strTempMonth + "/" + strTempDay + "/" + strTempYear + " " + strTempHour + ":" + strTempMinute + ":" + strTempSecond;
-        timezoneStr = DateUtils.formatDate(timezoneStr, "MM/dd/yyyy HH:mm:ss", "dd MMM yyyy HH:mm:ss");
+        timeStr = strTempMonth + "/" + strTempDay + "/" + strTempYear + " " + strTempHour + ":" + strTempMinute + ":" + strTempSecond;
+        timeStr = DateUtils.formatDate(timeStr, "MM/dd/yyyy HH:mm:ss", "dd MMM yyyy HH:mm:ss");
 
-        return timezoneStr;
+        return timeStr;
     }
 
 }
