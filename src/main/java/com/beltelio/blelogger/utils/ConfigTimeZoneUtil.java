@@ -37,20 +37,20 @@ public class ConfigTimeZoneUtil {
         int intTime = 0;
         if (!TextUtils.isEmpty(timeZoneHour)) {
             if (timeZoneHour.contains("UTC+")) {
-                String timeZoneHour1 = timeZoneHour.replace("UTC+", "");
-                String mTimezone = timeZoneHour1.substring(0, 2);
-                if (mTimezone.substring(0, 1).equals("0")) {
-                    intTime = Integer.parseInt(mTimezone.substring(1, 2));
+                String offsetStr = timeZoneHour.replace("UTC+", "");
+                String hourStr = offsetStr.substring(0, 2);
+                if (hourStr.substring(0, 1).equals("0")) {
+                    intTime = Integer.parseInt(hourStr.substring(1, 2));
                 } else {
-                    intTime = Integer.parseInt(mTimezone);
+                    intTime = Integer.parseInt(hourStr);
                 }
             } else if (timeZoneHour.contains("UTC-")) {
-                String timeZoneHour1 = timeZoneHour.replace("UTC-", "");
-                String mTimezone = timeZoneHour1.substring(0, 2);
-                if (mTimezone.substring(0, 1).equals("0")) {
-                    intTime = Integer.parseInt(mTimezone.substring(1, 2));
+                String offsetStr = timeZoneHour.replace("UTC-", "");
+                String hourStr = offsetStr.substring(0, 2);
+                if (hourStr.substring(0, 1).equals("0")) {
+                    intTime = Integer.parseInt(hourStr.substring(1, 2));
                 } else {
-                    intTime = Integer.parseInt(mTimezone);
+                    intTime = Integer.parseInt(hourStr);
                 }
 
 
@@ -71,20 +71,20 @@ public class ConfigTimeZoneUtil {
         if (!TextUtils.isEmpty(timeZoneHour)) {
 
             if (timeZoneHour.contains("UTC+")) {
-                String timeZoneHour1 = timeZoneHour.replace("UTC+", "");
-                String mTimezone = timeZoneHour1.substring(0, 2);
-                if (mTimezone.substring(0, 1).equals("0")) {
-                    intTime = Integer.parseInt(mTimezone.substring(1, 2));
+                String offsetStr = timeZoneHour.replace("UTC+", "");
+                String hourStr = offsetStr.substring(0, 2);
+                if (hourStr.substring(0, 1).equals("0")) {
+                    intTime = Integer.parseInt(hourStr.substring(1, 2));
                 } else {
-                    intTime = Integer.parseInt(mTimezone);
+                    intTime = Integer.parseInt(hourStr);
                 }
             } else if (timeZoneHour.contains("UTC-")) {
-                String timeZoneHour1 = timeZoneHour.replace("UTC-", "");
-                String mTimezone = timeZoneHour1.substring(0, 2);
-                if (mTimezone.substring(0, 1).equals("0")) {
-                    intTime = Integer.parseInt(mTimezone.substring(1, 2));
+                String offsetStr = timeZoneHour.replace("UTC-", "");
+                String hourStr = offsetStr.substring(0, 2);
+                if (hourStr.substring(0, 1).equals("0")) {
+                    intTime = Integer.parseInt(hourStr.substring(1, 2));
                 } else {
-                    intTime = Integer.parseInt(mTimezone);
+                    intTime = Integer.parseInt(hourStr);
                 }
 
                 intTime = 0 - intTime;
@@ -104,11 +104,11 @@ public class ConfigTimeZoneUtil {
 
             if (timeZoneHourStr.contains("UTC")) {
 
-                String mTimezone = timeZoneHourStr.substring(timeZoneHourStr.length() - 2, timeZoneHourStr.length());
-                if ("00".equals(mTimezone)) {
+                String minuteStr = timeZoneHourStr.substring(timeZoneHourStr.length() - 2, timeZoneHourStr.length());
+                if ("00".equals(minuteStr)) {
                     intTime = 0;
                 } else {
-                    intTime = Integer.parseInt(mTimezone);
+                    intTime = Integer.parseInt(minuteStr);
                 }
             }
         }
@@ -249,12 +249,12 @@ public class ConfigTimeZoneUtil {
 
 
     /**
-     * @param TimeZoneHour uint
+     * @param timeZoneHour uint
      * @return byte
      */
-    public static byte getByteTimezone(int TimeZoneHour) {
+    public static byte getByteTimezone(int timeZoneHour) {
 
-        return (byte) TimeZoneHour;
+        return (byte) timeZoneHour;
     }
 
 }
