@@ -91,58 +91,58 @@ public class ConfigStatusUtil {
     }
 
 
-    public static String getStrTLStatus(Context context, byte th) {
-        String thStr = "";
-        thStr = th == 1 ? context.getString(R.string.logger_too_cold) :  context.getString(R.string.logger_normal);
-        return thStr;
+    public static String getStrTLStatus(Context context, byte tl) {
+        String tlStr = "";
+        tlStr = tl == 1 ? context.getString(R.string.logger_too_cold) :  context.getString(R.string.logger_normal);
+        return tlStr;
     }
 
-    public static String getStrTLStatusDuration(Context context, byte[] th) {
+    public static String getStrTLStatusDuration(Context context, byte[] tl) {
         String timeStr = "";
-        int time = TransUtil.bytes2Int(th);
+        int time = TransUtil.bytes2Int(tl);
         timeStr = DateUtils.getDurationTimeDifference(context, time);
         return timeStr;
     }
 
-    public static int getStrTLCount(byte[] th) {
-        int times = TransUtil.bytes2Int2New(th);
+    public static int getStrTLCount(byte[] tl) {
+        int times = TransUtil.bytes2Int2New(tl);
         return times;
 
     }
 
 
 
-    public static String getStrHHStatus(Context context, byte th) {
-        String thStr = "";
-        thStr = th == 1 ? context.getString(R.string.logger_too_wet) : context.getString(R.string.logger_normal);
-        return thStr;
+    public static String getStrHHStatus(Context context, byte hh) {
+        String hhStr = "";
+        hhStr = hh == 1 ? context.getString(R.string.logger_too_wet) : context.getString(R.string.logger_normal);
+        return hhStr;
     }
 
-    public static String getStrHHStatusDuration(Context context, byte[] th) {
+    public static String getStrHHStatusDuration(Context context, byte[] hh) {
         String timeStr = "";
-        int time = TransUtil.bytes2Int(th);
+        int time = TransUtil.bytes2Int(hh);
         timeStr = DateUtils.getDurationTimeDifference(context, time);
         return timeStr;
     }
     
 
-    public static String getStrHLStatus(Context context, byte th) {
-        String thStr = "";
-        thStr = th == 1 ? context.getString(R.string.logger_too_dry) : context.getString(R.string.logger_normal);
-        return thStr;
+    public static String getStrHLStatus(Context context, byte hl) {
+        String hlStr = "";
+        hlStr = hl == 1 ? context.getString(R.string.logger_too_dry) : context.getString(R.string.logger_normal);
+        return hlStr;
     }
 
-    public static String getStrHLStatusDuration(Context context, byte[] th) {
+    public static String getStrHLStatusDuration(Context context, byte[] hl) {
         String timeStr = "";
-        int time = TransUtil.bytes2Int(th);
+        int time = TransUtil.bytes2Int(hl);
         timeStr = DateUtils.getDurationTimeDifference(context, time);
         return timeStr;
     }
 
 
-    public static String getStrNormalStatusDuration(Context context, byte[] th) {
+    public static String getStrNormalStatusDuration(Context context, byte[] normal) {
         String timeStr = "";
-        int time = TransUtil.bytes2Int(th);
+        int time = TransUtil.bytes2Int(normal);
         timeStr = DateUtils.getDurationTimeDifference(context, time);
         return timeStr;
     }
