@@ -27,17 +27,17 @@ public class ConfigLightTimeUtil {
 
     /**
      * @param context
-     * @param mLightTime
+     * @param lightTime
      * @return N
      */
-    public static int getIntLightTime(Context context, String mLightTime) {
+    public static int getIntLightTime(Context context, String lightTime) {
         int intLight = 0;
-        if (mLightTime.equals("15s")) {
+        if (lightTime.equals("15s")) {
             intLight = 0;
         } else {
-            mLightTime = mLightTime.replaceAll(context.getString(R.string.logger_minute), "");
-            mLightTime = mLightTime.trim();
-            int minute = Integer.parseInt(mLightTime);
+            lightTime = lightTime.replaceAll(context.getString(R.string.logger_minute), "");
+            lightTime = lightTime.trim();
+            int minute = Integer.parseInt(lightTime);
             intLight = minute / 5;
         }
         return intLight;

@@ -23,8 +23,8 @@ public class ConfigStartDelayUtil {
      * @return 秒
      */
     public static int getIntStartDelay(byte[] byteStartDelay) {
-        int interval = TransUtil.bytes2Int2New(byteStartDelay) * 10;
-        return interval;
+        int delay = TransUtil.bytes2Int2New(byteStartDelay) * 10;
+        return delay;
     }
 
     /**
@@ -54,7 +54,7 @@ public class ConfigStartDelayUtil {
      * @return 秒，为空时10
      */
     public static int getIntStartDelay(Context context, String loggerStartDelayStr) {
-        int interval = 10;
+        int delay = 10;
 
         if (!TextUtils.isEmpty(loggerStartDelayStr)) {
 
@@ -96,15 +96,15 @@ public class ConfigStartDelayUtil {
             }
             sec = iSec;
 
-            interval = hour + min + sec;
+            delay = hour + min + sec;
         }
 
-        return interval;
+        return delay;
     }
 
 
     public static int getIntStartDelayNFC(Context context, String loggerStartDelayStr) {
-        int interval = 10;
+        int delay = 10;
         if (!TextUtils.isEmpty(loggerStartDelayStr)) {
             int min = 0, hour = 0;
             Integer iHour = 0, iMin = 0;
@@ -131,10 +131,10 @@ public class ConfigStartDelayUtil {
             }
             hour = iHour * 60 * 60;
             min = iMin * 60;
-            interval = hour + min;
+            delay = hour + min;
         }
 
-        return interval;
+        return delay;
     }
 
 

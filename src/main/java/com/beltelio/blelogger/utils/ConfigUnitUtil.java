@@ -27,13 +27,13 @@ public class ConfigUnitUtil {
      * @return 0-1
      */
     public static int getIntUnit(String loggerUnit) {
-        int unitStr = 1;
+        int unitInt = 1;
         if (!loggerUnit.equals("\u2103")) {
-            unitStr = 1;
+            unitInt = 1;
         } else {
-            unitStr = 0;
+            unitInt = 0;
         }
-        return unitStr;
+        return unitInt;
     }
 
     /**
