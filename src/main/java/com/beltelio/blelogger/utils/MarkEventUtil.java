@@ -75,7 +75,7 @@ public class MarkEventUtil {
 
                 String humidityBits = TransUtil.byteToString(markEventData[j + 7]).substring(0, 8) + TransUtil.byteToString(markEventData[j + 6]).substring(0, 2);
                 int humidityValue = TransUtil.oneStringToInt(humidityBits, 2);
-                double currentHumidity = (double) humidityValue / 10.0;
+                double currentHumidity = humidityValue / 10.0;
 
                 double roundedTemper = Math.round(temper2 * 10) / 10.0;// 这里温度是四舍五入
                 dataDetail.setTemper(roundedTemper);
