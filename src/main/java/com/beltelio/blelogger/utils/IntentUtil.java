@@ -152,9 +152,9 @@ public class IntentUtil {
     //打开网页
     public static void toWapActivity(Context context, String url) {
         Uri uri = Uri.parse(url);
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
-        if (mapIntent.resolveActivity(context.getPackageManager()) != null) {
-            context.startActivity(mapIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
         }
     }
 
@@ -170,9 +170,9 @@ public class IntentUtil {
     }
 
     //地图导航
-    public static void toMapRouteActivity(Context context, String routdur) {
+    public static void toMapRouteActivity(Context context, String route) {
 
-        Uri uri = Uri.parse(routdur);
+        Uri uri = Uri.parse(route);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(intent);
 
