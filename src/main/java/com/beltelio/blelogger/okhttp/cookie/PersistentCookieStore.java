@@ -24,13 +24,13 @@ public class PersistentCookieStore implements CookieStore {
     public PersistentCookieStore(Context context) {
         cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : cookiePrefs.getAll().entrySet()) {
-            String[] f = ((String) entry.getValue()).split("\t", -1);
-            HttpCookie cookie = new HttpCookie(f[0], f[1]);
-            cookie.setDomain(f[2].isEmpty() ? null : f[2]);
-            cookie.setPath(f[3].isEmpty() ? null : f[3]);
-            long expiry = Long.parseLong(f[4]);
+            String[] fields = ((String) entry.getValue()).split("\t", -1);
+            HttpCookie cookie = new HttpCookie(fields[0], fields[1]);
+            cookie.setDomain(fields[2].isEmpty() ? null : fields[2]);
+            cookie.setPath(fields[3].isEmpty() ? null : fields[3]);
+            long expiry = Long.parseLong(fields[4]);
             cookie.setMaxAge(expiry < 0 ? -1 : (expiry - System.currentTimeMillis()) / 1000);
-            cookie.setSecure(Boolean.parseBoolean(f[5]));
+            cookie.setSecure(Boolean.parseBoolean(fields[5]));
             String host = entry.getKey().substring(0, entry.getKey().indexOf('|'));
             if (cookie.hasExpired()) {
                 cookiePrefs.edit().remove(entry.getKey()).apply();
