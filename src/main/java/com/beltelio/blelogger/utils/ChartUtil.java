@@ -292,8 +292,7 @@ public class ChartUtil {
             d.setCircleRadius(4f);
             sets.add(d);
         }
-        LineData data = new LineData(sets);
-        return data;
+        return new LineData(sets);
     }
 
 }

@@ -24,8 +24,7 @@ public class ConfigIntervalUtil {
      * @return 秒
      */
     public static int getIntInterval(byte[] byteInterval) {
-        int interval = TransUtil.bytes2Int2New(byteInterval) * 10;
-        return interval;
+        return TransUtil.bytes2Int2New(byteInterval) * 10;
     }
 
 

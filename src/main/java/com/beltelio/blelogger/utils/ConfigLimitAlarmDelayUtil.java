@@ -37,8 +37,7 @@ public class ConfigLimitAlarmDelayUtil {
      * @return 返回alarm Delay*10秒
      */
     public static int getIntAlarmDelay(byte[] byteAlarmDelay) {
-        int delay = TransUtil.bytes2Int2New(byteAlarmDelay) * 10;
-        return delay;
+        return TransUtil.bytes2Int2New(byteAlarmDelay) * 10;
     }
 
     /**

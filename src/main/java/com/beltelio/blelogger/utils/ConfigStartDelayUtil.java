@@ -23,8 +23,7 @@ public class ConfigStartDelayUtil {
      * @return 秒
      */
     public static int getIntStartDelay(byte[] byteStartDelay) {
-        int delay = TransUtil.bytes2Int2New(byteStartDelay) * 10;
-        return delay;
+        return TransUtil.bytes2Int2New(byteStartDelay) * 10;
     }
 
     /**

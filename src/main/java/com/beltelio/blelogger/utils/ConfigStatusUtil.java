@@ -86,8 +86,7 @@ public class ConfigStatusUtil {
      * @return 次数
      */
     public static int getStrTHCount(byte[] th) {
-        int times = TransUtil.bytes2Int2New(th);
-        return times;
+        return TransUtil.bytes2Int2New(th);
     }
 
 
@@ -105,8 +104,7 @@ public class ConfigStatusUtil {
     }
 
     public static int getStrTLCount(byte[] tl) {
-        int times = TransUtil.bytes2Int2New(tl);
-        return times;
+        return TransUtil.bytes2Int2New(tl);
 
     }
 

@@ -68,14 +68,12 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE,-1);
 		SimpleDateFormat formatter = getLocaleSDF("yyyy-MM-dd HH:mm:ss");
-		String yesterdayDateStr = formatter.format(calendar.getTime());
-		return yesterdayDateStr;
+		return formatter.format(calendar.getTime());
 	}
 
 	public static String getTodayDate(String format){
 		SimpleDateFormat formatter = getLocaleSDF(format);
-		String date = formatter.format(new Date());
-		return date;
+		return formatter.format(new Date());
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class DateUtils {
 	public static String getNowDateByTimezone(String format, String timezone){
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
 		formatter.setTimeZone(TimeZone.getTimeZone(timezone));
-		String date = formatter.format(new Date());
-		return date;
+		return formatter.format(new Date());
 	}
 
 	public static String timeStampToStr(long dateTimeStamp){
@@ -138,8 +135,7 @@ public class DateUtils {
 	public static String timeStampToFormat(long dateTimeStamp){
 		long curTime = getUnixStamp();
 		long time=(curTime-dateTimeStamp);
-		String times=time/60+"";
-		return times;
+		return time/60+"";
 	}
 
 	public static SimpleDateFormat getLocaleSDF(String format) {
@@ -234,22 +230,19 @@ public class DateUtils {
 		long currentTimeGMTLong = getCurrentTimeGMTLong(gmtDiff);
 		Date date = new Date(currentTimeGMTLong);
 		SimpleDateFormat dateFormat = getLocaleSDF(format);
-		String result = dateFormat.format(date);
-		return  result;
+		return dateFormat.format(date);
 	}
 
 	public static String getCurrentTimeGMT1(float gmtDiff, String format){
 		long currentTimeGMTLong = getCurrentTimeGMTLong(gmtDiff);
 		Date date = new Date(currentTimeGMTLong);
 		SimpleDateFormat dateFormat = getLocaleSDF(format);
-		String result = dateFormat.format(date);
-		return  result;
+		return dateFormat.format(date);
 	}
 
 	public static long getCurrentTimeGMTLong(float gmtDiff) {
 		long currentTimeGMTLong = Calendar.getInstance().getTimeInMillis();
-		long result = (currentTimeGMTLong - TimeZone.getDefault().getOffset(currentTimeGMTLong)) + (long) (gmtDiff * 3600 * 1000);
-		return result;
+		return (currentTimeGMTLong - TimeZone.getDefault().getOffset(currentTimeGMTLong)) + (long) (gmtDiff * 3600 * 1000);
 	}
 
 	/**
@@ -264,8 +257,7 @@ public class DateUtils {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date);
-			return currentTime;
+			return dateToLong(date);
 		}
 	}
 
@@ -282,8 +274,7 @@ public class DateUtils {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date);
-			return currentTime;
+			return dateToLong(date);
 		}
 	}
 
@@ -300,8 +291,7 @@ public class DateUtils {
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date);
-			return currentTime;
+			return dateToLong(date);
 		}
 	}
 
@@ -315,8 +305,7 @@ public class DateUtils {
 	public static Date stringToDate(String strTime, String formatType) throws ParseException {
 		SimpleDateFormat formatter = getLocaleSDF(formatType);
 		formatter.setTimeZone(TimeZone.getDefault());
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	/**
@@ -330,8 +319,7 @@ public class DateUtils {
 	public static Date stringToDate(String strTime, String formatType, String timezoneStr) throws ParseException {
 		SimpleDateFormat formatter = getLocaleSDF(formatType);
 		formatter.setTimeZone(TimeZone.getTimeZone(timezoneStr));
-		Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	/**
@@ -635,8 +623,7 @@ public class DateUtils {
 		SimpleDateFormat sdf = getLocaleSDF(format);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.getTime();
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 	public static int daysBetween(Date smdate,Date bdate)
