@@ -71,8 +71,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);
 
-            int r1 = R.raw.yahei;
-            Font chinese12Bold = FontFactory.getFont(context.getResources().getString(r1), BaseFont.IDENTITY_H, true);
+            Font chinese12Bold = FontFactory.getFont(context.getResources().getString(R.raw.yahei), BaseFont.IDENTITY_H, true);
             Font Font6RedBold = new Font(chinese12Bold.getBaseFont(), 6, Font.NORMAL, new BaseColor(255, 0, 0));
             Font Font6BlueBold = new Font(chinese12Bold.getBaseFont(), 6, Font.NORMAL, new BaseColor(0, 0, 255));
             Font Font6Bold = new Font(chinese12Bold.getBaseFont(), 6);
@@ -163,7 +162,7 @@ public class ExportPDFUtil {
                 columnCount = 8;
             }
             // Data
-            String serialNP = loggerStopData.getLoggerSerial();
+            String serialNumber = loggerStopData.getLoggerSerial();
             String probeType;
             if (loggerStopData.getProbeType() == 11) {
                 probeType = context.getString(R.string.logger_temp_prob0);
@@ -173,9 +172,9 @@ public class ExportPDFUtil {
             String timeProcess = loggerStopData.getLoggerDuration();
             int samplePoints = loggerStopData.getLoggerCount();
             int startTypeInt = loggerStopData.getStartType();
-            String startTime = loggerStopData.getStartDelay();
-            if (startTime.equals(context.getString(R.string.logger_start_no_delay))) {
-                startTime = context.getString(R.string.logger_start_delay_no);
+            String startDelay = loggerStopData.getStartDelay();
+            if (startDelay.equals(context.getString(R.string.logger_start_no_delay))) {
+                startDelay = context.getString(R.string.logger_start_delay_no);
             }
             String stopType = loggerStopData.getStopTypeSet();
             if (!TextUtils.isEmpty(stopType) && stopType.contains("+")) {
@@ -185,43 +184,43 @@ public class ExportPDFUtil {
                 }
             }
 
-            String stopTimeStr;
+            String stopReason;
             switch (loggerStopData.getStopType()) {
                 case 0:
-                    stopTimeStr = context.getString(R.string.logger_stop_manual);
+                    stopReason = context.getString(R.string.logger_stop_manual);
                     break;
                 case 1:
-                    stopTimeStr = context.getString(R.string.logger_stop_max_capacity);
+                    stopReason = context.getString(R.string.logger_stop_max_capacity);
                     break;
                 case 2:
-                    stopTimeStr = context.getString(R.string.logger_stop_timing);
+                    stopReason = context.getString(R.string.logger_stop_timing);
                     break;
                 case 3:
-                    stopTimeStr = context.getString(R.string.logger_stop_temporary);
+                    stopReason = context.getString(R.string.logger_stop_temporary);
                     break;
                 case 4:
-                    stopTimeStr = context.getString(R.string.logger_stop_software);
+                    stopReason = context.getString(R.string.logger_stop_software);
                     break;
                 case 5:
-                    stopTimeStr = context.getString(R.string.logger_stop_low_voltage);
+                    stopReason = context.getString(R.string.logger_stop_low_voltage);
                     break;
                 case 6:
-                    stopTimeStr = "(USB)";
+                    stopReason = "(USB)";
                     break;
                 default:
-                    stopTimeStr = "";
+                    stopReason = "";
                     break;
             }
 
-            String stopTimeTv;
+            String stopTime;
             if (logDataList != null && logDataList.size() > 0) {
                 DataDetail detail = logDataList.get(logDataList.size() - 1);
-                stopTimeTv = detail.getLogTime();
+                stopTime = detail.getLogTime();
             } else {
-                stopTimeTv = "--";
+                stopTime = "--";
             }
 
-            String device = loggerStopData.getTimeZone();
+            String timeZone = loggerStopData.getTimeZone();
             String interval = loggerStopData.getLoggerInterval();
 
             String alarmType = loggerStopData.getAlarmType();
@@ -244,55 +243,55 @@ public class ExportPDFUtil {
             int shockThreshold = loggerStopData.getVibrationThreshold();
             int lightDetection = loggerStopData.getLightDetection();
 
-            String th1String = loggerStopData.getLow1TempLimit();
+            String low1TempLimitStr = loggerStopData.getLow1TempLimit();
             double shockF = shockThreshold / 10.0;
-            String tl1String = loggerStopData.getHigh1TempLimit();
+            String high1TempLimitStr = loggerStopData.getHigh1TempLimit();
 
-            double raiseT1;
-            if (th1String.contains("--")) {
-                raiseT1 = -400;
+            double low1TempLimitDou;
+            if (low1TempLimitStr.contains("--")) {
+                low1TempLimitDou = -400;
             } else {
-                raiseT1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(th1String, loggerStopData.getUnit());
+                low1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(low1TempLimitStr, loggerStopData.getUnit());
             }
 
-            double fallT1;
-            if (tl1String.contains("--")) {
-                fallT1 = 400;
+            double high1TempLimitDou;
+            if (high1TempLimitStr.contains("--")) {
+                high1TempLimitDou = 400;
             } else {
-                fallT1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(tl1String, loggerStopData.getUnit());
+                high1TempLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(high1TempLimitStr, loggerStopData.getUnit());
             }
 
             // Humidity alarm
-            double raiseH1;
-            double fallH1;
-            String hh1String = loggerStopData.getLow1HumLimit();
-            String hl1String = loggerStopData.getHigh1HumLimit();
-            if (hh1String.contains("--")) {
-                raiseH1 = -400;
+            double low1HumLimitDou;
+            double high1HumLimitDou;
+            String low1HumLimitStr = loggerStopData.getLow1HumLimit();
+            String high1HumLimitStr = loggerStopData.getHigh1HumLimit();
+            if (low1HumLimitStr.contains("--")) {
+                low1HumLimitDou = -400;
             } else {
-                raiseH1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
-                        hh1String,
+                low1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
+                        low1HumLimitStr,
                         "%RH");
             }
 
-            if (hl1String.contains("--")) {
-                fallH1 = 400;
+            if (high1HumLimitStr.contains("--")) {
+                high1HumLimitDou = 400;
             } else {
-                fallH1 = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
-                        hl1String,
+                high1HumLimitDou = ConfigAlarmLimitUtil.getDoubleAlarmLimit(
+                        high1HumLimitStr,
                         "%RH");
             }
 
             int th1Status = loggerStopData.getTh1Status();
-            String normalExcurString = loggerStopData.getHigh1TempLimitDelay();
+            String high1TempDelay = loggerStopData.getHigh1TempLimitDelay();
             int tl1Status = loggerStopData.getTl1Status();
-            String normalString = loggerStopData.getLow1TempLimitDelay();
+            String low1TempDelay = loggerStopData.getLow1TempLimitDelay();
 
             int hh1Status = loggerStopData.getHh1Status();
-            String normalHumExcurString = loggerStopData.getHigh1HumLimitDelay();
+            String high1HumDelay = loggerStopData.getHigh1HumLimitDelay();
 
             int hl1Status = loggerStopData.getHl1Status();
-            String normalHumString = loggerStopData.getLow1HumLimitDelay();
+            String low1HumDelay = loggerStopData.getLow1HumLimitDelay();
 
             // logo
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_beltelio_logo);
@@ -393,7 +392,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_serial), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(serialNP, Font7Bold));
+            table.addCell(new Paragraph(serialNumber, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph("Firmware Version:", Font7BoldU));
@@ -453,7 +452,7 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(context.getString(R.string.logger_export_stop_time), Font7BoldU));
             table.getDefaultCell().setColspan(4);
             if (loggerStopData.getWorkStatus() == 9) {
-                table.addCell(new Paragraph(stopTimeTv + " " + stopTimeStr, Font7Bold));
+                table.addCell(new Paragraph(stopTime + " " + stopReason, Font7Bold));
             } else {
                 table.addCell(new Paragraph(" ", Font7Bold));
             }
@@ -546,7 +545,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_start_delay), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(startTime, Font7Bold));
+            table.addCell(new Paragraph(startDelay, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph("Light Detection:", Font7BoldU));
@@ -560,7 +559,7 @@ public class ExportPDFUtil {
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_export_time_base), Font7BoldU));
             table.getDefaultCell().setColspan(4);
-            table.addCell(new Paragraph(device, Font7Bold));
+            table.addCell(new Paragraph(timeZone, Font7Bold));
 
             table.getDefaultCell().setColspan(2);
             table.addCell(new Paragraph(context.getString(R.string.logger_config_time) + ":", Font7BoldU));
@@ -592,7 +591,7 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(context.getString(R.string.logger_export_allow_time), Font10BoldU));
 
             table.getDefaultCell().setColspan(2);
-            table.getDefaultCell().setHorizontalAlignment(1);
+            table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
             table.addCell(new Paragraph(context.getString(R.string.content_alarm_type), Font10BoldU));
 
             table.getDefaultCell().setColspan(2);
@@ -612,22 +611,22 @@ public class ExportPDFUtil {
             table.addCell(new Paragraph(" ", Font7Bold));
 
             if (alarmType.equals(context.getString(R.string.logger_multiple_alarm))) {
-                String first1Status = "";
+                String th1StatusStr = "";
                 Font font1 = null;
                 if (th1Status == 0) {
-                    first1Status = "OK";
+                    th1StatusStr = "OK";
                     font1 = Font6Bold;
                 } else {
-                    first1Status = "Alarm";
+                    th1StatusStr = "Alarm";
                     font1 = Font6RedBold;
                 }
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1) + "  " + tl1String, font1));
+                table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1) + "  " + high1TempLimitStr, font1));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(normalExcurString, font1));
+                table.addCell(new Paragraph(high1TempDelay, font1));
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 table.getDefaultCell().setColspan(2);
@@ -640,7 +639,7 @@ public class ExportPDFUtil {
                 table.addCell(new Paragraph(loggerStopData.getTh1StatusCount() + "", font1));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(first1Status, font1));
+                table.addCell(new Paragraph(th1StatusStr, font1));
 
                 // normal time 001
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -663,22 +662,22 @@ public class ExportPDFUtil {
                 table.getDefaultCell().setColspan(2);
                 table.addCell(new Paragraph(" ", Font6Bold));
 
-                String th2StatusStr = "";
+                String tl1StatusStr = "";
                 Font font4 = null;
                 if (tl1Status == 0) {
-                    th2StatusStr = "OK";
+                    tl1StatusStr = "OK";
                     font4 = Font6Bold;
                 } else {
-                    th2StatusStr = "Alarm";
+                    tl1StatusStr = "Alarm";
                     font4 = Font6RedBold;
                 }
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1) + "  " + th1String, font4));
+                table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1) + "  " + low1TempLimitStr, font4));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(normalString, font4));
+                table.addCell(new Paragraph(low1TempDelay, font4));
 
                 table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                 table.getDefaultCell().setColspan(2);
@@ -691,10 +690,10 @@ public class ExportPDFUtil {
                 table.addCell(new Paragraph(loggerStopData.getTl1StatusCount() + "", font4));
 
                 table.getDefaultCell().setColspan(2);
-                table.addCell(new Paragraph(th2StatusStr, font4));
+                table.addCell(new Paragraph(tl1StatusStr, font4));
 
                 if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                    if (!(hh1String.contains("--")) && !(hl1String.contains("--"))) {
+                    if (!(low1HumLimitStr.contains("--")) && !(high1HumLimitStr.contains("--"))) {
                         table.getDefaultCell().setColspan(12);
                         table.addCell(new Paragraph(" ", Font6Bold));
 
@@ -710,10 +709,10 @@ public class ExportPDFUtil {
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1_hum) + "  " + hl1String, fontH1));
+                        table.addCell(new Paragraph(context.getString(R.string.logger_export_high_1_hum) + "  " + high1HumLimitStr, fontH1));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(normalHumExcurString, fontH1));
+                        table.addCell(new Paragraph(high1HumDelay, fontH1));
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                         table.getDefaultCell().setColspan(2);
@@ -761,10 +760,10 @@ public class ExportPDFUtil {
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1_hum) + "  " + hh1String, font5));
+                        table.addCell(new Paragraph(context.getString(R.string.logger_export_low_1_hum) + "  " + low1HumLimitStr, font5));
 
                         table.getDefaultCell().setColspan(2);
-                        table.addCell(new Paragraph(normalHumString, font5));
+                        table.addCell(new Paragraph(low1HumDelay, font5));
 
                         table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
                         table.getDefaultCell().setColspan(2);
@@ -908,7 +907,7 @@ public class ExportPDFUtil {
                 cellChart1.setHorizontalAlignment(Element.ALIGN_CENTER);
                 if (alarmType.equals(context.getString(R.string.logger_multiple_alarm))) {
                     if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                        if (!(hh1String.contains("--")) && !(hl1String.contains("--"))) {
+                        if (!(low1HumLimitStr.contains("--")) && !(high1HumLimitStr.contains("--"))) {
                             cellChart1.setPaddingTop(22f);
                         } else {
                             cellChart1.setPaddingTop(52f);
@@ -923,7 +922,7 @@ public class ExportPDFUtil {
                 cellChart1.setBorder(0);
                 table2.addCell(cellChart1);
 
-                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNP + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
+                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNumber + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
                 cellChart2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellChart2.setBorder(0);
                 table2.addCell(cellChart2);
@@ -980,7 +979,7 @@ public class ExportPDFUtil {
                 cellChart1.setBorder(0);
                 table3.addCell(cellChart1);
 
-                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNP + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
+                PdfPCell cellChart2 = new PdfPCell(new Paragraph("SN#:" + serialNumber + "        Client:" + loggerStopData.getLoggerName() + "        WB:" + loggerStopData.getWaybillNo() + "        Start Date:" + loggerStopData.getStartTime().substring(0, 11), Font7BoldU));
                 cellChart2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellChart2.setBorder(0);
                 table3.addCell(cellChart2);
@@ -1040,7 +1039,7 @@ public class ExportPDFUtil {
 
             // Field Title
             PdfPCell cellF1 = new PdfPCell(new Paragraph("User Name", Font6BoldU));
-            cellF1.setHorizontalAlignment(1);
+            cellF1.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF1.setFixedHeight(15);
             cellF1.setPaddingTop(3);
             cellF1.setColspan(1);
@@ -1048,21 +1047,21 @@ public class ExportPDFUtil {
             table4.addCell(cellF1);
 
             PdfPCell cellF2 = new PdfPCell(new Paragraph("Operation", Font6BoldU));
-            cellF2.setHorizontalAlignment(1);
+            cellF2.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF2.setFixedHeight(15);
             cellF2.setPaddingTop(3);
             cellF2.setBorder(7);
             table4.addCell(cellF2);
 
             PdfPCell cellF3 = new PdfPCell(new Paragraph("Operation Time", Font6BoldU));
-            cellF3.setHorizontalAlignment(1);
+            cellF3.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF3.setFixedHeight(15);
             cellF3.setPaddingTop(3);
             cellF3.setBorder(7);
             table4.addCell(cellF3);
 
             PdfPCell cellF4 = new PdfPCell(new Paragraph("Location", Font6BoldU));
-            cellF4.setHorizontalAlignment(1);
+            cellF4.setHorizontalAlignment(Element.ALIGN_CENTER);
             cellF4.setFixedHeight(15);
             cellF4.setPaddingTop(3);
             cellF4.setBorder(15);
@@ -1075,28 +1074,28 @@ public class ExportPDFUtil {
                 UserLocationData userLocationData = userLocationList.get(j);
 
                 PdfPCell cellUN = new PdfPCell(new Paragraph(userLocationData.getUserName(), Font6Bold));
-                cellUN.setHorizontalAlignment(1);
+                cellUN.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellUN.setFixedHeight(15);
                 cellUN.setPaddingTop(3);
                 cellUN.setBorder(7);
                 table4.addCell(cellUN);
 
                 PdfPCell cellOp = new PdfPCell(new Paragraph(userLocationData.getOperation(), Font6Bold));
-                cellOp.setHorizontalAlignment(1);
+                cellOp.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellOp.setFixedHeight(15);
                 cellOp.setPaddingTop(3);
                 cellOp.setBorder(7);
                 table4.addCell(cellOp);
 
                 PdfPCell cellTime = new PdfPCell(new Paragraph(userLocationData.getTime(), Font6Bold));
-                cellTime.setHorizontalAlignment(1);
+                cellTime.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellTime.setFixedHeight(15);
                 cellTime.setPaddingTop(3);
                 cellTime.setBorder(7);
                 table4.addCell(cellTime);
 
                 PdfPCell cellLo = new PdfPCell(new Paragraph(userLocationData.getLocation(), Font6Bold));
-                cellLo.setHorizontalAlignment(1);
+                cellLo.setHorizontalAlignment(Element.ALIGN_CENTER);
                 cellLo.setFixedHeight(15);
                 cellLo.setPaddingTop(3);
                 cellLo.setBorder(15);
@@ -1115,49 +1114,49 @@ public class ExportPDFUtil {
                     if (index % 7 == 1) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Sample#", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(15);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 2) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Date", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 3) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Time", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 4) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("INT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 5) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("%RH", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 7 == 6) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("ACC", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("LGT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(11);
                         table7.addCell(cell7Head1);
@@ -1168,56 +1167,56 @@ public class ExportPDFUtil {
                     if (index % 8 == 1) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Sample#", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(15);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 2) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Date", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 3) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("Time", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 4) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("EXT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 5) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("INT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 6) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("%RH", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else if (index % 8 == 7) {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("ACC", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(3);
                         table7.addCell(cell7Head1);
                     } else {
                         PdfPCell cell7Head1 = new PdfPCell(new Paragraph("LGT", Font4Bold));
                         cell7Head1.setPadding(0.5f);
-                        cell7Head1.setHorizontalAlignment(1);
+                        cell7Head1.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell7Head1.setFixedHeight(7.7f);
                         cell7Head1.setBorder(11);
                         table7.addCell(cell7Head1);
@@ -1227,17 +1226,15 @@ public class ExportPDFUtil {
 
             table7.setHeaderRows(1);
 
-            int humTem = 4;
-            int pageSize = humTem * 100;
+            int groupsPerPage = 4;
+            int pageSize = groupsPerPage * 100;
             // 每一页
             double temper, temperOut, humidity, shock;
             int light, temperError, temperOutError, humidityError;
             for (int i = 0; i < logDataList.size(); i += pageSize) {
-                int m = i + 100;
-                int fact = logDataList.size();
                 for (int row = 0; row <= 99; row++) {
                     // One page 100 lines
-                    for (int col = 1; col <= humTem; col++) {
+                    for (int col = 1; col <= groupsPerPage; col++) {
                         int index = i + row + (col - 1) * 100;
                         if (index < logDataList.size()) {
                             DataDetail dataDetail = logDataList.get(index);
@@ -1254,9 +1251,9 @@ public class ExportPDFUtil {
                             // Out-of-limit, sensor-error, light or shock samples are printed in red
                             Font font6 = null;
                             if (LoggerTypeUtil.humidityDevice(loggerStopData.getProbeType())) {
-                                if (temper > fallT1 || temper < raiseT1) {
+                                if (temper > high1TempLimitDou || temper < low1TempLimitDou) {
                                     font6 = Font4RedBold;
-                                } else if (humidity > fallH1 || humidity < raiseH1) {
+                                } else if (humidity > high1HumLimitDou || humidity < low1HumLimitDou) {
                                     font6 = Font4RedBold;
                                 } else if (temperError > 0) {
                                     font6 = Font4RedBold;
@@ -1270,7 +1267,7 @@ public class ExportPDFUtil {
                                     font6 = Font4Bold;
                                 }
                             } else {
-                                if (temperOut > fallT1 || temperOut < raiseT1) {
+                                if (temperOut > high1TempLimitDou || temperOut < low1TempLimitDou) {
                                     font6 = Font4RedBold;
                                 } else if (temperOutError > 0) {
                                     font6 = Font4RedBold;
@@ -1286,14 +1283,14 @@ public class ExportPDFUtil {
                             // ------------------------------
                             // sample
                             int number = index + 1;
-                            String numberss = String.valueOf(number);
-                            int dd = 5 - numberss.length();
-                            if (dd > 0) {
-                                numberss = "00000".substring(0, dd) + numberss;
+                            String sampleNo = String.valueOf(number);
+                            int padLength = 5 - sampleNo.length();
+                            if (padLength > 0) {
+                                sampleNo = "00000".substring(0, padLength) + sampleNo;
                             }
-                            PdfPCell cell7Cont7 = new PdfPCell(new Paragraph(numberss, font6));
+                            PdfPCell cell7Cont7 = new PdfPCell(new Paragraph(sampleNo, font6));
                             cell7Cont7.setPadding(0.5f);
-                            cell7Cont7.setHorizontalAlignment(1);
+                            cell7Cont7.setHorizontalAlignment(Element.ALIGN_CENTER);
                             cell7Cont7.setFixedHeight(7.7f);
                             if (row == 99) {
                                 cell7Cont7.setBorder(14);
@@ -1303,12 +1300,12 @@ public class ExportPDFUtil {
                             table7.addCell(cell7Cont7);
 
                             // date
-                            String bo = dataDetail.getLogTime();
-                            bo = bo.substring(0, bo.length() - 3);
-                            String date = bo.substring(0, 6);
+                            String logTime = dataDetail.getLogTime();
+                            logTime = logTime.substring(0, logTime.length() - 3);
+                            String date = logTime.substring(0, 6);
                             PdfPCell cell7Cont1 = new PdfPCell(new Paragraph(date, font6));
                             cell7Cont1.setPadding(0.5f);
-                            cell7Cont1.setHorizontalAlignment(1);
+                            cell7Cont1.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont1.setBorder(2);
                             } else {
@@ -1318,10 +1315,10 @@ public class ExportPDFUtil {
                             table7.addCell(cell7Cont1);
 
                             // time
-                            String time = bo.substring(bo.length() - 5);
+                            String time = logTime.substring(logTime.length() - 5);
                             PdfPCell cell7Cont2 = new PdfPCell(new Paragraph(time, font6));
                             cell7Cont2.setPadding(0.5f);
-                            cell7Cont2.setHorizontalAlignment(1);
+                            cell7Cont2.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont2.setBorder(2);
                             } else {
@@ -1339,7 +1336,7 @@ public class ExportPDFUtil {
                                     cell7Cont3 = new PdfPCell(new Paragraph("" + temper, font6));
                                 }
                                 cell7Cont3.setPadding(0.5f);
-                                cell7Cont3.setHorizontalAlignment(1);
+                                cell7Cont3.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont3.setBorder(2);
                                 } else {
@@ -1360,7 +1357,7 @@ public class ExportPDFUtil {
                                 } else {
                                     cell7Cont5.setBorder(0);
                                 }
-                                cell7Cont5.setHorizontalAlignment(1);
+                                cell7Cont5.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 cell7Cont5.setFixedHeight(7.7f);
                                 table7.addCell(cell7Cont5);
                             } else {
@@ -1372,7 +1369,7 @@ public class ExportPDFUtil {
                                     cell7Cont3 = new PdfPCell(new Paragraph("" + temperOut, font6));
                                 }
                                 cell7Cont3.setPadding(0.5f);
-                                cell7Cont3.setHorizontalAlignment(1);
+                                cell7Cont3.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont3.setBorder(2);
                                 } else {
@@ -1389,7 +1386,7 @@ public class ExportPDFUtil {
                                     cell7Cont4 = new PdfPCell(new Paragraph("" + temper, font6));
                                 }
                                 cell7Cont4.setPadding(0.5f);
-                                cell7Cont4.setHorizontalAlignment(1);
+                                cell7Cont4.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont4.setBorder(2);
                                 } else {
@@ -1406,7 +1403,7 @@ public class ExportPDFUtil {
                                     cell7Cont5 = new PdfPCell(new Paragraph("" + (int) humidity, font6));
                                 }
                                 cell7Cont5.setPadding(0.5f);
-                                cell7Cont5.setHorizontalAlignment(1);
+                                cell7Cont5.setHorizontalAlignment(Element.ALIGN_CENTER);
                                 if (row == 99) {
                                     cell7Cont5.setBorder(2);
                                 } else {
@@ -1424,7 +1421,7 @@ public class ExportPDFUtil {
                                 cell7Cont6 = new PdfPCell(new Paragraph(" ", font6));
                             }
                             cell7Cont6.setPadding(0.5f);
-                            cell7Cont6.setHorizontalAlignment(1);
+                            cell7Cont6.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont6.setBorder(2);
                             } else {
@@ -1441,7 +1438,7 @@ public class ExportPDFUtil {
                                 cell7Cont8 = new PdfPCell(new Paragraph("C", font6));
                             }
                             cell7Cont8.setPadding(0.5f);
-                            cell7Cont8.setHorizontalAlignment(1);
+                            cell7Cont8.setHorizontalAlignment(Element.ALIGN_CENTER);
                             if (row == 99) {
                                 cell7Cont8.setBorder(10);
                             } else {
