@@ -30,12 +30,12 @@ public class HeaderEvent implements PdfPageEvent {
     public String createTime;
     public Context context;
 
-    public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<DataDetail> logDataList, LoggerStopData loggerStopdata, String createTime) {
+    public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<DataDetail> logDataList, LoggerStopData loggerStopData, String createTime) {
         this.bf = bf;
         font = new Font(bf, 7);
         this.fileNameStr = fileNameStr;
         this.logDataList = logDataList;
-        this.loggerStopData = loggerStopdata;
+        this.loggerStopData = loggerStopData;
         this.createTime = createTime;
         this.context = context;
     }
@@ -46,23 +46,23 @@ public class HeaderEvent implements PdfPageEvent {
 
             String fromString;
             String fromTime;
-            String toStrint;
+            String toString;
             String toTime;
             if (logDataList.size() > 0 && logDataList.size() < 400) {
                 fromString = context.getString(R.string.logger_export_time_from);
                 fromTime = logDataList.get(0).getLogTime();
-                toStrint = context.getString(R.string.logger_export_time_to);
+                toString = context.getString(R.string.logger_export_time_to);
                 toTime = logDataList.get(logDataList.size() - 1).getLogTime();
-                titleString.append(fromString + " " + fromTime + " " + toStrint + " " + toTime);
+                titleString.append(fromString + " " + fromTime + " " + toString + " " + toTime);
             } else if (logDataList.size() >= 400) {
                 int start = (page - 3) * 400;
                 int end = start + 400 - 1;
                 if (end >= logDataList.size()) {
                     fromString = context.getString(R.string.logger_export_time_from);
                     fromTime = logDataList.get(start).getLogTime();
-                    toStrint = context.getString(R.string.logger_export_time_to);
+                    toString = context.getString(R.string.logger_export_time_to);
                     toTime = logDataList.get(logDataList.size() - 1).getLogTime();
-                    titleString.append(fromString + " " + fromTime + " " + toStrint + " " + toTime);
+                    titleString.append(fromString + " " + fromTime + " " + toString + " " + toTime);
 
                 } else {
                     fromString = context.getString(R.string.logger_export_time_from) + " " + logDataList.get(start).getLogTime() + " "
@@ -102,11 +102,11 @@ public class HeaderEvent implements PdfPageEvent {
             cb.lineTo(540, document.getPageSize().getHeight() - 20);
 
 
-            Phrase temp = new Phrase(context.getString(R.string.logger_export_time) + " " + createTime, font);
+            Phrase exportTime = new Phrase(context.getString(R.string.logger_export_time) + " " + createTime, font);
             Phrase header = new Phrase(headStr(writer.getPageNumber()), font);
             float right = document.right() - 63;
 
-            ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT, temp, right + document.leftMargin(),
+            ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT, exportTime, right + document.leftMargin(),
                     document.getPageSize().getHeight() - 19, 0);
             ColumnText.showTextAligned(cb, Element.ALIGN_LEFT,
                     header,
@@ -129,29 +129,29 @@ public class HeaderEvent implements PdfPageEvent {
         cb1.stroke();
         cb1.restoreState();
 
-        Phrase footPrasePage = null;
+        Phrase footPhrasePage = null;
         if (loggerStopData.getLoggerProperty() == 0) {
-            footPrasePage = new Phrase(" ", font);
+            footPhrasePage = new Phrase(" ", font);
         } else {
-            footPrasePage = new Phrase(" ", font);
+            footPhrasePage = new Phrase(" ", font);
         }
 
-        Phrase footPrase = new Phrase(writer.getPageNumber() + "/", font);
-        Phrase footPrase2 = new Phrase(fileNameTemp, font);
+        Phrase footPhrase = new Phrase(writer.getPageNumber() + "/", font);
+        Phrase footPhrase2 = new Phrase(fileNameTemp, font);
         cb1.addTemplate(tpl, document.getPageSize().getWidth() / 2, document.bottom() - 15);
 
         ColumnText.showTextAligned(cb1, Element.ALIGN_LEFT,
-                footPrasePage,
+                footPhrasePage,
                 (document.left() + 50) + document.leftMargin(),
                 document.bottom() - 15, 0);
 
         ColumnText.showTextAligned(cb1, Element.ALIGN_RIGHT,
-                footPrase,
+                footPhrase,
                 document.getPageSize().getWidth() / 2 - 3,
                 document.bottom() - 15, 0);
 
         float right2 = document.right() - 63;
-        ColumnText.showTextAligned(cb1, Element.ALIGN_RIGHT, footPrase2, right2 + document.leftMargin(),
+        ColumnText.showTextAligned(cb1, Element.ALIGN_RIGHT, footPhrase2, right2 + document.leftMargin(),
                 document.bottom() - 15, 0);
 
     }
