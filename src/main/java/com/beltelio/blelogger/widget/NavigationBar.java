@@ -16,7 +16,7 @@ import com.beltelio.blelogger.R;
 
 public class NavigationBar extends LinearLayout {
 	private ImageView btnLeft;
-	private TextView btnTitle;
+	private TextView tvTitle;
 	private TextView tvRight;
 	private RoundProgress roundProgress;
 	private ImageView iv_end;
@@ -52,13 +52,13 @@ public class NavigationBar extends LinearLayout {
 		btnLeft = (ImageView) findViewById(R.id.nav_imgBtn_back);
 		setLeftClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) getContext()).finish();
 			}
 		});
 
 		// title
-		btnTitle = (TextView) findViewById(R.id.bar_title);
+		tvTitle = (TextView) findViewById(R.id.bar_title);
 
 		tvRight = (TextView) findViewById(R.id.nav_tv_to);
 		roundProgress = (RoundProgress) findViewById(R.id.roundProgress);
@@ -152,11 +152,11 @@ public class NavigationBar extends LinearLayout {
 	/**
 	 * set right TextImage String
 	 *
-	 * @param id
+	 * @param text
 	 *            String
 	 */
-	public void setTextRight(String id) {
-		tvRight.setText(id);
+	public void setTextRight(String text) {
+		tvRight.setText(text);
 		tvRight.setVisibility(VISIBLE);
 	}
 
@@ -205,27 +205,27 @@ public class NavigationBar extends LinearLayout {
 		this.tvRight.setOnClickListener(listener);
 	}
 
-	public void setTitleString(final String id) {
-		this.btnTitle.setText(id);
-		this.btnTitle.setBackgroundColor(Color.TRANSPARENT);
+	public void setTitleString(final String title) {
+		this.tvTitle.setText(title);
+		this.tvTitle.setBackgroundColor(Color.TRANSPARENT);
 
-		if(id.length()>20){
-			btnTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(R.dimen.sp_42));
+		if(title.length()>20){
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(R.dimen.sp_42));
 		}else{
-			btnTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(R.dimen.sp_48));
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimensionPixelSize(R.dimen.sp_48));
 		}
 	}
 
 	public String getTitleString() {
-		return btnTitle.getText().toString();
+		return tvTitle.getText().toString();
 	}
 
 	/**
 	 * 设置一个家的按键
 	 */
-	public void setHome(Drawable id) {
+	public void setHome(Drawable drawable) {
 		this.btnLeft.setEnabled(false);
-		this.btnLeft.setImageDrawable(id);
-		this.btnTitle.setGravity(Gravity.LEFT);
+		this.btnLeft.setImageDrawable(drawable);
+		this.tvTitle.setGravity(Gravity.LEFT);
 	}
 }
