@@ -32,15 +32,15 @@ public class LoggerDetailBarViewNew extends LinearLayout implements View.OnClick
 
         inflate(context, R.layout.layout_logger_detail_tabbar_new, this);
 
-        rb_tab1 = (RadioButton) findViewById(R.id.rb_tab1);
-        rb_tab2 = (RadioButton) findViewById(R.id.rb_tab2);
-        rb_tab3 = (RadioButton) findViewById(R.id.rb_tab3);
+        rb_tab1 = findViewById(R.id.rb_tab1);
+        rb_tab2 = findViewById(R.id.rb_tab2);
+        rb_tab3 = findViewById(R.id.rb_tab3);
 
         rb_tab1.setOnClickListener(this);
         rb_tab2.setOnClickListener(this);
         rb_tab3.setOnClickListener(this);
 
-        rg_group = (RadioGroup) findViewById(R.id.rg_group);
+        rg_group = findViewById(R.id.rg_group);
     }
 
     @Override

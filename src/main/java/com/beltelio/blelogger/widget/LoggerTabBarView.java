@@ -34,11 +34,11 @@ public class LoggerTabBarView extends LinearLayout implements View.OnClickListen
 
         inflate(context, R.layout.layout_logger_view_tabbar, this);
 
-        rb_tab1 = (RadioButton) findViewById(R.id.rb_tab1);
-        rb_tab2 = (RadioButton) findViewById(R.id.rb_tab2);
-        rb_tab3 = (RadioButton) findViewById(R.id.rb_tab3);
-        rb_tab4 = (RadioButton) findViewById(R.id.rb_tab4);
-        rb_tab5 = (RadioButton) findViewById(R.id.rb_tab5);
+        rb_tab1 = findViewById(R.id.rb_tab1);
+        rb_tab2 = findViewById(R.id.rb_tab2);
+        rb_tab3 = findViewById(R.id.rb_tab3);
+        rb_tab4 = findViewById(R.id.rb_tab4);
+        rb_tab5 = findViewById(R.id.rb_tab5);
 
         rb_tab1.setOnClickListener(this);
         rb_tab2.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class LoggerTabBarView extends LinearLayout implements View.OnClickListen
         rb_tab4.setOnClickListener(this);
         rb_tab5.setOnClickListener(this);
 
-        rg_group = (RadioGroup) findViewById(R.id.rg_group);
+        rg_group = findViewById(R.id.rg_group);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         super(context, layoutResource);
         this.context = context;
         // find your layout components
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
         dataList = new ArrayList<>();
     }
 
@@ -35,7 +35,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         super(context, layoutResource);
         this.context = context;
         // find your layout components
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
         dataList = _dataList;
         mUnit = unit;
     }
@@ -44,7 +44,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         super(context, resource);
         this.context = context;
         // find your layout components
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
 
         dataList = _dataList;
         mUnit = unit;
@@ -56,7 +56,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         super(context, resource);
         this.context = context;
         // find your layout components
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
 
         dataList = _dataList;
         mUnit = unit;

@@ -49,7 +49,7 @@ public class NavigationBar extends LinearLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// left button
-		btnLeft = (ImageView) findViewById(R.id.nav_imgBtn_back);
+		btnLeft = findViewById(R.id.nav_imgBtn_back);
 		setLeftClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -58,14 +58,14 @@ public class NavigationBar extends LinearLayout {
 		});
 
 		// title
-		tvTitle = (TextView) findViewById(R.id.bar_title);
+		tvTitle = findViewById(R.id.bar_title);
 
-		tvRight = (TextView) findViewById(R.id.nav_tv_to);
-		roundProgress = (RoundProgress) findViewById(R.id.roundProgress);
+		tvRight = findViewById(R.id.nav_tv_to);
+		roundProgress = findViewById(R.id.roundProgress);
 
 		// right button
-		iv_end = (ImageView) findViewById(R.id.iv_end);
-		iv_end2 = (ImageView) findViewById(R.id.iv_end2);
+		iv_end = findViewById(R.id.iv_end);
+		iv_end2 = findViewById(R.id.iv_end2);
 
 
 		tvRight.setVisibility(GONE);
