@@ -74,13 +74,13 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
         if (pos >= 0 && pos < dataList.size()) {
             DataDetail mDataDetail = dataList.get(pos);
 
-            String temp = mDataDetail.getLogTime();
-            String temp2 = temp.substring(0, temp.length() - 3);
+            String logTime = mDataDetail.getLogTime();
+            String time = logTime.substring(0, logTime.length() - 3);
 
             StringBuilder show = new StringBuilder();
             if (hum) {
                 if (mDataDetail.getTemperError() > 0) {
-                    show.append(temp2);
+                    show.append(time);
                     show.append("\n");
                     show.append(context.getString(R.string.prob_para_tem));
                     show.append(": ");
@@ -90,7 +90,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
 
                     double value = mDataDetail.getTemper();
 
-                    show.append(temp2);
+                    show.append(time);
                     show.append("\n");
                     show.append(context.getString(R.string.prob_para_tem));
                     show.append(": ");
@@ -114,7 +114,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
                 }
             } else {
                 if (mDataDetail.getTemperOutError() > 0) {
-                    show.append(temp2);
+                    show.append(time);
                     show.append("\n");
                     show.append(context.getString(R.string.prob_para_tem));
                     show.append(": ");
@@ -123,7 +123,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
                 } else {
                     double value = mDataDetail.getTemperOut();
 
-                    show.append(temp2);
+                    show.append(time);
                     show.append("\n");
                     show.append(context.getString(R.string.prob_para_tem));
                     show.append(": ");
