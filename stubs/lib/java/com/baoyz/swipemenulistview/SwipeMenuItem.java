@@ -1,6 +1,6 @@
 /*
  * Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview), which is not served here.
- * One button of a row's menu: background, width and icon.
+ * One button of a row's menu: background, width, icon and title (the button's word).
  */
 package com.baoyz.swipemenulistview;
 
@@ -12,6 +12,7 @@ public class SwipeMenuItem {
     private Drawable mBackground;
     private int mWidth;
     private int mIcon;
+    private String mTitle;
 
     public SwipeMenuItem(Context context) {
         mContext = context;
@@ -39,5 +40,13 @@ public class SwipeMenuItem {
 
     public int getIcon() {
         return mIcon;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public String getTitle() {
+        return mTitle;
     }
 }

@@ -136,6 +136,7 @@ public class SwipeMenuListView extends ListView {
                     ImageView button = new ImageView(getContext());
                     button.setBackground(item.getBackground());
                     button.setImageResource(item.getIcon());
+                    button.setContentDescription(item.getTitle());
                     button.setScaleType(ImageView.ScaleType.CENTER);
                     button.setOnClickListener(new OnClickListener() {
                         @Override

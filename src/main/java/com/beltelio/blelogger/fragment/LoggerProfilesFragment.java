@@ -78,6 +78,7 @@ public class LoggerProfilesFragment extends Fragment {
             }
         });
         mNav.setBtnRight(R.drawable.selector_add_btn);
+        mNav.findViewById(R.id.iv_end).setContentDescription("Add template");
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,6 +100,7 @@ public class LoggerProfilesFragment extends Fragment {
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 deleteItem.setWidth(dp2px(90));
                 deleteItem.setIcon(com.beltelio.blelogger.R.mipmap.ic_delete);
+                deleteItem.setTitle("Delete");
                 menu.addMenuItem(deleteItem);
             }
         };

@@ -1242,6 +1242,7 @@ public class NearbyFragment extends BaseBTFragment implements LoggerDeviceAdapte
         mNav.setTitleString("Loggers");
         mNav.setBtnLeft(R.mipmap.ic_beltelio_logo_white_top);
         mNav.setBtnRight(R.mipmap.ic_scaner);
+        mNav.findViewById(R.id.iv_end).setContentDescription("Scan QR code");
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

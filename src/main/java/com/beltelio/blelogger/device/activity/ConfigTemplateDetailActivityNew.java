@@ -121,6 +121,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.nav_logger_config_template));
         mNav.setBtnRight(R.mipmap.ic_save);
+        mNav.findViewById(R.id.iv_end).setContentDescription("Save");
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,6 +46,7 @@ public class ConfigTemplateListActivity extends BaseActivity {
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.nav_logger_template_list));
         mNav.setBtnRight(R.drawable.selector_add_btn);
+        mNav.findViewById(R.id.iv_end).setContentDescription("Add template");
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,6 +68,7 @@ public class ConfigTemplateListActivity extends BaseActivity {
                 item.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 item.setWidth(dp2px(90));
                 item.setIcon(R.mipmap.ic_delete);
+                item.setTitle("Delete");
                 menu.addMenuItem(item);
             }
         };

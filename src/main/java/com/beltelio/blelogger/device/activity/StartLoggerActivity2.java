@@ -97,6 +97,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.nav_logger_title_start_2));
         mNav.setBtnRight(R.mipmap.ic_refresh);
+        mNav.findViewById(R.id.iv_end).setContentDescription("Refresh");
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
